@@ -1,0 +1,309 @@
+package unnamed
+
+import android.util.Log
+
+/**
+ * One state machine serves four suspend lambdas. The constructor picks `kind` 0..3, and
+ * `first`..`fourth` hold that kind's captured values or locals saved across suspension.
+ */
+class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
+    @JvmField
+    var label = 0
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var first: Any? = null
+
+    @JvmField
+    var second: Any? = null
+
+    @JvmField
+    val third: Any?
+
+    @JvmField
+    val fourth: Any?
+
+    constructor(
+        coordinator: SessionCoordinator,
+        completion: ResumableContinuation?,
+        outputs: List<*>,
+        inputs: List<*>,
+        extras: List<*>
+    ) : super(2, completion) {
+        kind = 0
+        first = coordinator
+        second = outputs
+        third = inputs
+        fourth = extras
+    }
+
+    constructor(
+        holder: LockHolder,
+        block: BinaryFunction,
+        completion: ResumableContinuation?
+    ) : super(2, completion) {
+        kind = 1
+        third = holder
+        fourth = block
+    }
+
+    constructor(
+        opener: CameraOpener,
+        cameraId: String,
+        options: OpenOptions,
+        completion: ResumableContinuation?
+    ) : super(2, completion) {
+        kind = 2
+        second = opener
+        third = cameraId
+        fourth = options
+    }
+
+    constructor(
+        processor: RequestProcessor,
+        target: RequestTarget,
+        requests: Map<*, *>,
+        callback: RequestCallback,
+        completion: ResumableContinuation?
+    ) : super(2, completion) {
+        kind = 3
+        first = processor
+        second = target
+        third = requests
+        fourth = callback
+    }
+
+    /**
+     * Builds a new instance with the same captured values for this `kind`. Any `kind` other than
+     * 0..2 is rebuilt as kind 3.
+     */
+    override fun create(completion: ResumableContinuation?, value: Any?): ResumableContinuation = when (kind) {
+        0 -> CacheTaskContinuation(
+            first as SessionCoordinator,
+            completion,
+            second as List<*>,
+            third as List<*>,
+            fourth as List<*>
+        )
+        1 -> CacheTaskContinuation(
+            third as LockHolder,
+            fourth as BinaryFunction,
+            completion
+        ).also { it.second = value }
+        2 -> CacheTaskContinuation(
+            second as CameraOpener,
+            third as String,
+            fourth as OpenOptions,
+            completion
+        )
+        else -> CacheTaskContinuation(
+            first as RequestProcessor,
+            second as RequestTarget,
+            third as Map<*, *>,
+            fourth as RequestCallback,
+            completion
+        )
+    }
+
+    /**
+     * Each call runs a new copy made by `create`, so this instance's `label` stays 0 and it can be
+     * invoked again.
+     */
+    override fun invoke(scope: Any?, completion: Any?): Any? =
+        (create(completion as ResumableContinuation?, scope as ScopeHandle?) as CacheTaskContinuation)
+            .invokeSuspend(UnitValue.INSTANCE)
+
+    /**
+     * `label` records the resume point. Every branch sets it before a call that may suspend, so
+     * the resumed call enters the matching case.
+     */
+    override fun invokeSuspend(result: Any?): Any? {
+        val unit = UnitValue.INSTANCE
+        val suspended = CoroutineMarkers.COROUTINE_SUSPENDED
+        when (kind) {
+            0 -> {
+                var outcome = result
+                when (label) {
+                    0 -> {
+                        ResultChecks.throwOnFailure(outcome)
+                        val task = SessionCoordinator.processorOf(first as SessionCoordinator)
+                            .submit(second as List<*>, third as List<*>, fourth as List<*>)
+                        label = 1
+                        // If `await` suspends, the marker itself is returned and the resume
+                        // arrives with label 1 carrying the result.
+                        outcome = (task as DeferredImpl).await(this)
+                    }
+                    1 -> ResultChecks.throwOnFailure(outcome)
+                    else -> {
+                        ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        outcome = null
+                    }
+                }
+                return outcome
+            }
+            1 -> {
+                val mutex: CoroutineLock
+                val block: BinaryFunction
+                when (label) {
+                    0 -> {
+                        ResultChecks.throwOnFailure(result)
+                        ContextChecks.ensureActive((second as ScopeHandle).context())
+                        mutex = (third as LockHolder).lock
+                        block = fourth as BinaryFunction
+                        // The lock and block are saved in fields before suspending, because label
+                        // 1 restores them from there.
+                        second = mutex
+                        first = block
+                        label = 1
+                        // Acquire the lock, then resume through the interceptor
+                        val lockResult = SuspendHelpers.invokeWith(LockStrategies.DEFAULT, mutex, this)
+                        val marker = CoroutineMarkers.COROUTINE_SUSPENDED
+                        // If acquiring the lock finished without suspending, the resume is still
+                        // dispatched through the interceptor, so the block always runs from label
+                        // 1.
+                        if (lockResult !== marker) {
+                            SuspendHelpers.intercepted(this).resumeWith(unit)
+                        }
+                        if (marker === suspended) {
+                            return suspended
+                        }
+                    }
+                    1 -> {
+                        block = first as BinaryFunction
+                        mutex = second as CoroutineLock
+                        ResultChecks.throwOnFailure(result)
+                    }
+                    // The block has finished after a suspension. The lock is released whether it
+                    // succeeded or threw.
+                    2 -> {
+                        mutex = second as CoroutineLock
+                        try {
+                            ResultChecks.throwOnFailure(result)
+                        } catch (e: Throwable) {
+                            LockRelease.release(mutex)
+                            throw e
+                        }
+                        LockRelease.release(mutex)
+                        return unit
+                    }
+                    else -> {
+                        ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                }
+                val blockResult: Any?
+                try {
+                    // `first` is cleared so the block is not kept alive. Label 2 is set first so
+                    // that a suspended block resumes into the release path.
+                    second = mutex
+                    first = null
+                    label = 2
+                    blockResult = ScopedBlocks.run(block, this)
+                } catch (e: Throwable) {
+                    // A synchronous throw from the block must not leave the lock held.
+                    LockRelease.release(mutex)
+                    throw e
+                }
+                // On suspension the lock stays held until label 2 releases it.
+                if (blockResult === suspended) {
+                    return suspended
+                }
+                LockRelease.release(mutex)
+                return unit
+            }
+            2 -> {
+                val cameraId = third as String
+                var outcome = result
+                val camera: CameraHandle
+                // Label 2 is checked first because it restores the camera from `first` and skips
+                // the open step.
+                if (label == 2) {
+                    camera = first as CameraHandle
+                    ResultChecks.throwOnFailure(outcome)
+                } else {
+                    when (label) {
+                        0 -> {
+                            ResultChecks.throwOnFailure(outcome)
+                            val opener = second as CameraOpener
+                            val options = fourth as OpenOptions
+                            label = 1
+                            outcome = opener.open(cameraId, options, IndexedFactory(6), this)
+                            if (outcome === suspended) {
+                                return suspended
+                            }
+                        }
+                        1 -> ResultChecks.throwOnFailure(outcome)
+                        else -> {
+                            ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                            return null
+                        }
+                    }
+                    val opened = (outcome as OpenResult).camera
+                    // If the open result has no camera, the method returns an empty result without
+                    // waiting on any state.
+                    if (opened == null) {
+                        Log.e("CXCP", "Failed to open ${CameraIds.describe(cameraId)}!")
+                        return OpenedCamera(null, null)
+                    }
+                    camera = opened
+                    val states = camera.states
+                    val matcher = StateMatcher(2, null, 4)
+                    // The camera is kept in `first` across the wait for a matching state.
+                    first = camera
+                    label = 2
+                    val firstState = FlowSearch.first(states, matcher, this)
+                    if (firstState === suspended) {
+                        return suspended
+                    }
+                    outcome = firstState
+                }
+                // Any state other than `OpenedState`, including null, is reported as a failure
+                // with both fields null.
+                val state = outcome as CameraState?
+                if (state is OpenedState) {
+                    Log.i("CXCP", "${CameraIds.describe(cameraId)} opened successfully.")
+                    return OpenedCamera(state.device, camera)
+                }
+                Log.e("CXCP", "Failed to open ${CameraIds.describe(cameraId)}!")
+                return OpenedCamera(null, null)
+            }
+            else -> {
+                var outcome = result
+                when (label) {
+                    0 -> {
+                        ResultChecks.throwOnFailure(outcome)
+                        val processor = first as RequestProcessor
+                        val target = second as RequestTarget
+                        val requests = third as Map<*, *>
+                        val callback = fourth as RequestCallback
+                        label = 1
+                        outcome = RequestProcessor.submitRequests(processor, target, requests, callback, this)
+                        if (outcome === suspended) {
+                            return suspended
+                        }
+                    }
+                    1 -> ResultChecks.throwOnFailure(outcome)
+                    // Resumed after `join`. Its result is discarded.
+                    2 -> {
+                        ResultChecks.throwOnFailure(outcome)
+                        return unit
+                    }
+                    else -> {
+                        ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                }
+                // The join result is ignored either way; only completion matters, and the lambda
+                // returns unit.
+                val task = outcome as DeferredTask
+                label = 2
+                if (task.join(this) !== suspended) {
+                    return unit
+                }
+                return suspended
+            }
+        }
+    }
+}

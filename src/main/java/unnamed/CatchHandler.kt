@@ -1,0 +1,17 @@
+package unnamed
+
+// kind 0: notifies [flow] that collection ended; kind 1: resolves the [Scope] it is given.
+class CatchHandler(
+    val flow: StateHolder?,
+    val kind: Int,
+) : suspend (Any?, Any?) -> Any? {
+    override suspend fun invoke(first: Any?, second: Any?): Any? {
+        if (kind == 0) {
+            // Kind 0 needs a non-null flow.
+            StateHolder.onCollectEnd(flow!!)
+            return Unit
+        }
+        // Every nonzero kind casts first to Scope.
+        return Scope.resolve(first as Scope)
+    }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/** [CoroutineContext] backed by a left-linked chain of elements. */
+public final class CombinedContext implements CoroutineContext, Serializable {
+    public final CoroutineContext left;
+    public final ContextElement element;
+
+    public CombinedContext(ContextElement element, CoroutineContext left) {
+        this.left = left;
+        this.element = element;
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        if (context == EmptyContext.INSTANCE) {
+            return this;
+        }
+        return (CoroutineContext) context.fold(this, new FoldOperation(1));
+    }
+
+    @Override
+    public ContextElement get(ContextKey key) {
+        CombinedContext context = this;
+        ContextElement element;
+        while ((element = context.element.get(key)) == null) {
+            CoroutineContext coroutineContext = context.left;
+            if (!(coroutineContext instanceof CombinedContext)) {
+                return coroutineContext.get(key);
+            }
+            context = (CombinedContext)coroutineContext;
+        }
+        return element;
+    }
+
+    @Override
+    public CoroutineContext minusKey(ContextKey key) {
+        if (this.element.get(key) != null) {
+            return this.left;
+        }
+        CoroutineContext coroutineContext = this.left.minusKey(key);
+        if (coroutineContext == this.left) {
+            return this;
+        }
+        if (coroutineContext == EmptyContext.INSTANCE) {
+            return this.element;
+        }
+        return new CombinedContext(this.element, coroutineContext);
+    }
+
+    @Override
+    public Object fold(Object initial, Function2 operation) {
+        return operation.invoke(this.left.fold(initial, operation), this.element);
+    }
+
+    @Override
+    public String toString() {
+        return "[" + (String) this.fold("", new FoldOperation(0)) + "]";
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof CombinedContext)) {
+            return false;
+        }
+        CombinedContext combinedContext = (CombinedContext)other;
+        final int otherSize = combinedContext.size();
+        final int size = this.size();
+        if (otherSize != size) {
+            return false;
+        }
+        CombinedContext context = this;
+        while (true) {
+            final ContextElement element = context.element;
+            if (!Intrinsics.areEqual(combinedContext.get(element.getKey()), element)) {
+                return false;
+            }
+            final CoroutineContext left = context.left;
+            if (left instanceof CombinedContext) {
+                context = (CombinedContext)left;
+                continue;
+            }
+            return Intrinsics.areEqual(combinedContext.get(((ContextElement)left).getKey()), left);
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = this.left.hashCode();
+        return hash + this.element.hashCode();
+    }
+
+    private final int size() {
+        int count = 2;
+        CombinedContext context = this;
+        while (true) {
+            final CoroutineContext left = context.left;
+            if (!(left instanceof CombinedContext)) {
+                break;
+            }
+            context = (CombinedContext)left;
+            ++count;
+        }
+        return count;
+    }
+}

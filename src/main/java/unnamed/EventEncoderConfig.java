@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class EventEncoderConfig implements ConfigModule {
+    public static final EventEncoderConfig INSTANCE = new EventEncoderConfig();
+    static {
+        EncoderRegistry.register(EncoderRegistry.fieldOf(EncodedMessage.class, new FieldSpec(1, EncodingStrategy.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.fieldOf(EncodedMessage.class, new FieldSpec(2, EncodingStrategy.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.fieldOf(EncodedMessage.class, new FieldSpec(3, EncodingStrategy.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.fieldOf(EncodedMessage.class, new FieldSpec(4, EncodingStrategy.DEFAULT)));
+    }
+    @Override
+    public void encode(Object value, Object context) {
+        if (value == null) {
+            EncoderContext encoderContext = (EncoderContext) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}
