@@ -1,6 +1,8 @@
 package unnamed
 
 import android.util.Log
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 
 /**
  * One state machine serves four suspend lambdas. The constructor picks `kind` 0..3, and
@@ -113,14 +115,14 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
      */
     override fun invoke(scope: Any?, completion: Any?): Any? =
         (create(completion as ResumableContinuation?, scope as ScopeHandle?) as CacheTaskContinuation)
-            .invokeSuspend(UnitValue.INSTANCE)
+            .invokeSuspend(Unit)
 
     /**
      * `label` records the resume point. Every branch sets it before a call that may suspend, so
      * the resumed call enters the matching case.
      */
     override fun invokeSuspend(result: Any?): Any? {
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         val suspended = CoroutineMarkers.COROUTINE_SUSPENDED
         when (kind) {
             0 -> {
@@ -149,7 +151,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                 when (label) {
                     0 -> {
                         ResultChecks.throwOnFailure(result)
-                        ContextChecks.ensureActive((second as ScopeHandle).context())
+                        (second as CoroutineScope).coroutineContext.ensureActive()
                         mutex = (third as LockHolder).lock
                         block = fourth as BinaryFunction
                         // The lock and block are saved in fields before suspending, because label
@@ -164,7 +166,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                         // dispatched through the interceptor, so the block always runs from label
                         // 1.
                         if (lockResult !== marker) {
-                            SuspendHelpers.intercepted(this).resumeWith(unit)
+                            SuspendHelpers.intercepted(this).resumeWith(Result.success(unit))
                         }
                         if (marker === suspended) {
                             return suspended

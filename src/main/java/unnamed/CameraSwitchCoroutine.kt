@@ -10,39 +10,48 @@ import android.util.Log
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 
 internal suspend fun shutdownCameraBackends(backends: ye) {
     Log.d("CXCP", "CameraBackends#shutdown")
 
     // Every backend value must be a cd, and a failed cast throws; the jobs made for the backends
-    // are handed as one list to z22.a.
-    z22.a(backends.c.values.map {
+    // are handed as one list to awaitAll.
+    backends.c.values.map {
         val value = it as cd
         Log.d("CXCP", "Camera2Backend#shutdownAsync")
         xk2.b(value.b.e)
-        z32.a(value.a.a, block = bd(value, null, 0))
-    })
+        value.a.a.async(block = bd(value, null, 0))
+    }.awaitAll()
 }
 
 internal suspend fun waitThenFinish(target: hj) {
-    target.h.o()
-    wl2.a(2000L)
+    target.h.join()
+    delay(2000L)
 }
 
-internal suspend fun resolveCameraState(output: o2): ay0? {
-    val state = ho2.d(output.u, h1(2, null, 2)) as ti
-    // Every branch except aj calls output.a() before it returns; ij and any unlisted state give
-    // null.
+internal suspend fun resolveCameraState(output: CameraHandle): OpenResult? {
+    val state = output.states.first(StateMatcher(2, null, 2)) as CameraState
+    // Every branch except OpenedState calls output.a() before it returns; ij and any unlisted
+    // state give null.
     return when (state) {
-        is aj -> ay0(output, null, 2)
+        is OpenedState -> OpenResult(output, null)
         is zi -> {
             output.a()
-            ay0(null, state.a, 1)
+            OpenResult(null, state.a)
         }
         is yi -> {
             output.a()
-            ay0(null, state.i, 1)
+            OpenResult(null, state.i)
         }
         is ij -> {
             output.a()
@@ -57,7 +66,7 @@ internal suspend fun resolveCameraState(output: o2): ay0? {
 }
 
 internal suspend fun closeExecutorOwner(owner: ro1): Unit? {
-    if (tr2.e("CXCP")) Log.d("CXCP", "Closing $owner")
+    if (DebugFlags.isDebugEnabled("CXCP")) Log.d("CXCP", "Closing $owner")
 
     val pool = owner.a
     // Nothing is closed unless pool.e.a() is true; an AutoCloseable is closed directly, any other
@@ -99,29 +108,29 @@ internal suspend fun closeExecutorOwner(owner: ro1): Unit? {
     val stopping = synchronized(surfaceManager.e) {
         val current = surfaceManager.i
         if (current != null) {
-            if (tr2.i()) Log.w("CXCP", "UseCaseSurfaceManager is already stopping!")
+            if (DebugFlags.isWarnEnabled()) Log.w("CXCP", "UseCaseSurfaceManager is already stopping!")
             current
         } else {
             surfaceManager.f?.b(null)
             surfaceManager.c.e()
             surfaceManager.h = null
-            val created = vo()
+            val created = CompletableDeferred<Unit>()
             surfaceManager.i = created
             surfaceManager.e()
             created
         }
     }
     // Waiting on the stop object happens after the lock is released.
-    stopping.o()
+    stopping.await()
     return Unit
 }
 
 internal suspend fun collectStates(list: List<sw>): Any? {
-    return pr2.a(cq0(ArrayList(list.map { qu1.d(it.c()) }), false, x52.a()))
+    return pr2.a(cq0(ArrayList(list.map { qu1.d(it.c()) }), false, CallerExecutors.direct()))
 }
 
 internal suspend fun pauseThenRelease(pending: vv0) {
-    wl2.a(1000L)
+    delay(1000L)
     synchronized(pending.c) {
         // After the one-second delay, release is skipped if b is already set or a is nonzero;
         // setting b under lock c keeps release to at most one call.
@@ -135,37 +144,34 @@ internal suspend fun pauseThenRelease(pending: vv0) {
 }
 
 internal suspend fun awaitFlowValue(source: jm0): Any? {
-    val value = ho2.e(source.c.j()) as uv0?
-    return if (value != null) value.a() else u00.X
+    val value = source.c.j().firstOrNull() as uv0?
+    return if (value != null) value.a() else Unit
 }
 
-internal suspend fun runUnitTask(task: b9) {
-    b9.a(task)
+internal suspend fun runUnitTask(task: TopicOperationQueue) {
+    TopicOperationQueue.drainQueue(task)
 }
 
 internal suspend fun runCameraTask(task: e4) {
     // Runs the block in a child scope of the calling coroutine.
-    suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-        val scope = ci1(continuation, continuation.context)
-        uu2.a(scope, true, scope, bd(task, null, 14))
-    }
+    coroutineScope(bd(task, null, 14))
 }
 
 internal suspend fun runHandler(handler: wc0) = handler.f()
 
-internal suspend fun runDefaultClose(job: vw) = job.o()
+internal suspend fun runDefaultClose(job: Job) = job.join()
 
 internal suspend fun startFromState(source: j1) {
-    ho2.d(source.a.u, h1(2, null, 0))
+    source.a.states.first(StateMatcher(2, null, 0))
     source.d.b()
 }
 
 internal suspend fun startWithSelf(target: xd) {
-    target.j0.u(sc(1, target))
+    target.j0.collect(StateCollector(1, target))
 }
 
-internal suspend fun startWithDefault(target: zp) {
-    target.u(tw0.X)
+internal suspend fun startWithDefault(target: Flow<*>) {
+    target.collect()
 }
 
 internal suspend fun runBothIfPresent(holder: yg0) {

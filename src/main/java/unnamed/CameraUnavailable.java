@@ -10,6 +10,6 @@ public final class CameraUnavailable extends CameraFailure {
 
     @Override
     public String toString() {
-        return "CameraUnavailable(camera=" + IdFormatter.format(cameraId) + ")";
+        return "CameraUnavailable(camera=" + CameraIds.describe(cameraId) + ")";
     }
 }

@@ -34,7 +34,7 @@ public final class CaptureIntentOptionsProvider implements OptionsProvider {
             Map options = Collections.singletonMap(CaptureRequest.CONTROL_CAPTURE_INTENT, 2);
             return options;
         } else {
-            return Options.EMPTY;
+            return Collections.emptyMap();
         }
     }
 }

@@ -1,13 +1,16 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** [CoroutineContext] backed by a left-linked chain of elements. */
 public final class CombinedContext implements CoroutineContext, Serializable {
     public final CoroutineContext left;
-    public final ContextElement element;
+    public final CoroutineContext.Element element;
 
-    public CombinedContext(ContextElement element, CoroutineContext left) {
+    public CombinedContext(CoroutineContext.Element element, CoroutineContext left) {
         this.left = left;
         this.element = element;
     }
@@ -21,9 +24,9 @@ public final class CombinedContext implements CoroutineContext, Serializable {
     }
 
     @Override
-    public ContextElement get(ContextKey key) {
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
         CombinedContext context = this;
-        ContextElement element;
+        CoroutineContext.Element element;
         while ((element = context.element.get(key)) == null) {
             CoroutineContext coroutineContext = context.left;
             if (!(coroutineContext instanceof CombinedContext)) {
@@ -35,7 +38,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
     }
 
     @Override
-    public CoroutineContext minusKey(ContextKey key) {
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
         if (this.element.get(key) != null) {
             return this.left;
         }
@@ -75,7 +78,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
         }
         CombinedContext context = this;
         while (true) {
-            final ContextElement element = context.element;
+            final CoroutineContext.Element element = context.element;
             if (!Intrinsics.areEqual(combinedContext.get(element.getKey()), element)) {
                 return false;
             }
@@ -84,7 +87,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
                 context = (CombinedContext)left;
                 continue;
             }
-            return Intrinsics.areEqual(combinedContext.get(((ContextElement)left).getKey()), left);
+            return Intrinsics.areEqual(combinedContext.get(((CoroutineContext.Element)left).getKey()), left);
         }
     }
 

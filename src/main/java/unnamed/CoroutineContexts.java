@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class CoroutineContexts {
 
     /**
      * Returns the element if its key is [key], else null.
      */
-    public static ContextElement getElement(ContextElement element, ContextKey key) {
+    public static CoroutineContext.Element getElement(CoroutineContext.Element element, CoroutineContext.Key key) {
         if ((Intrinsics.areEqual(element.getKey(), key))) {
             return element;
         }
@@ -16,11 +19,11 @@ public abstract class CoroutineContexts {
     /**
      * Returns this element if its key != [key], else EmptyContext.
      */
-    public static CoroutineContext minusKey(ContextElement element, ContextKey key) {
+    public static CoroutineContext minusKey(CoroutineContext.Element element, CoroutineContext.Key key) {
         return (Intrinsics.areEqual(element.getKey(), key)) ? (CoroutineContext) EmptyContext.INSTANCE : element;
     }
 
-    public static CoroutineContext plus(ContextElement element, CoroutineContext context) {
+    public static CoroutineContext plus(CoroutineContext.Element element, CoroutineContext context) {
         if(context == EmptyContext.INSTANCE) return element;
 
         return (CoroutineContext)context.fold(element, new FoldOperation(1));

@@ -1,4 +1,6 @@
 package unnamed;
 
+import kotlinx.coroutines.ChildHandle;
+
 public abstract class CoroutineElementBase implements ChildHandle {
 }

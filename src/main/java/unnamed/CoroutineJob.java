@@ -1,8 +1,15 @@
 package unnamed;
 
 import java.util.concurrent.CancellationException;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.selects.SelectClause;
 
-public interface CoroutineJob extends ContextElement {
+public interface CoroutineJob extends CoroutineContext.Element {
     boolean isActive();
 
     boolean start();
@@ -13,11 +20,11 @@ public interface CoroutineJob extends ContextElement {
 
     SelectClause onJoinSelect(FocusTimeoutSource owner);
 
-    DisposableHandle invokeOnCompletion(boolean onCancelling, boolean invokeImmediately, CompletionHandler handler);
+    DisposableHandle invokeOnCompletion(boolean onCancelling, boolean invokeImmediately, Function1 handler);
 
     CancellationException getCancellationException();
 
-    ChildSequence getChildren();
+    Sequence getChildren();
 
     DisposableHandle attachChild(ChildHandle child);
 

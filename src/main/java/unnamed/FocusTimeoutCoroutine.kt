@@ -1,17 +1,18 @@
 package unnamed
 
 import android.util.Log
+import kotlin.coroutines.Continuation
 
 class FocusTimeoutCoroutine(
     val controller: Emitter,
     completion: Continuation<Any>?,
     val variant: Int
 ) : SuspendLambda(2, completion),
-    Function2<FlowValue, Continuation<Unit>, Any?> {
+    Function2<Any?, Continuation<Unit>, Any?> {
 
     var label = 0
 
-    override fun invoke(firstValue: FlowValue, secondValue: Continuation<Unit>): Any? {
+    override fun invoke(firstValue: Any?, secondValue: Continuation<Unit>): Any? {
         // A fresh instance starts at label 0, so each invocation runs its state machine from the
         // beginning.
         val continuation = create(secondValue, firstValue)
@@ -45,7 +46,7 @@ class FocusTimeoutCoroutine(
 
                     1 -> ResultKt.throwOnFailure(value)
                     else -> {
-                        ErrorUtils.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 }
@@ -70,7 +71,7 @@ class FocusTimeoutCoroutine(
                     // rethrown, so the focus result is never completed.
                     1 -> ResultKt.throwOnFailure(value)
                     else -> {
-                        ErrorUtils.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }

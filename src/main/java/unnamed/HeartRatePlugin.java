@@ -16,12 +16,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public final class HeartRatePlugin implements MethodCallHandler, EventStreamHandler {
+public final class HeartRatePlugin implements MethodCallReceiver, EventStreamHandler {
     public static final UUID SERVICE_UUID = UUID.fromString("");
     public static final UUID CHARACTERISTIC_UUID = UUID.fromString("");
     public static final UUID DESCRIPTOR_UUID = UUID.fromString("");
     public final Context context;
-    public EventSink callback;
+    public EventStreamSink callback;
     public boolean connectRequested;
     public BluetoothGatt gatt;
     public final Handler handler;
@@ -52,16 +52,16 @@ public final class HeartRatePlugin implements MethodCallHandler, EventStreamHand
                 hr = 0;
             }
             if ((hr > 0)) {
-                Map values = MapUtils.mapOf(new KeyValue[]{
-                    new KeyValue("", System.currentTimeMillis()),
-                    new KeyValue("", hr)});
+                Map values = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{
+                    new kotlin.Pair("", System.currentTimeMillis()),
+                    new kotlin.Pair("", hr)});
                 plugin.handler.post(new DispatchTask(plugin, 8, values));
             }
         }
     }
 
     @Override
-    public void connect(Object arguments, EventSink sink) {
+    public void onListen(Object arguments, EventStreamSink sink) {
         if(gatt != null){
             onCancel();
         }
@@ -94,7 +94,7 @@ public final class HeartRatePlugin implements MethodCallHandler, EventStreamHand
     }
 
     @Override
-    public void handleMethodCall(MethodCall call, MethodResult result){
+    public void onMethodCall(ChannelCall call, ChannelResult result){
         if(call.method.equals("scan")) {
             BluetoothManager btManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 
@@ -122,7 +122,7 @@ public final class HeartRatePlugin implements MethodCallHandler, EventStreamHand
                     ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
 
                     try {
-                        scanner.startScan(ScanFilterUtil.toList(filter), settings, callback);
+                        scanner.startScan(kotlin.collections.CollectionsKt.listOf(filter), settings, callback);
                     } catch (SecurityException e) {
                         result.error("permission", e.getMessage(), null);
                         return;

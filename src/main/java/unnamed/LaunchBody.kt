@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.buffer
+
 // Suspend body run against a [StateHolder]; [kind] selects which step it performs.
 class LaunchBody(
     val flow: StateHolder,
@@ -10,8 +13,8 @@ class LaunchBody(
             0 -> StateHolder.onCollectStart(flow)
             1 -> {
                 // Waits on the holder's gate before collecting its updates.
-                (flow.readyGate.awaitable as Awaitable).await()
-                FlowBuffers.buffer(flow.settings().updates, -1).collect(StateCollector(2, flow))
+                (flow.readyGate.awaitable as Deferred<*>).await()
+                flow.settings().updates.buffer(-1).collect(StateCollector(2, flow))
             }
             else -> {
                 // A terminal state is returned as is, so prepare and load run only otherwise.

@@ -2,6 +2,8 @@ package unnamed
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingCommand as LifecycleState
+import kotlinx.coroutines.flow.SharingStarted as RepeatOwner
 
 // Turns a subscriber count into commands: START while subscribed, otherwise STOP
 // and, after waiting, STOP_AND_RESET_REPLAY_CACHE.

@@ -23,13 +23,11 @@ import android.util.Size;
 import android.view.KeyEvent;
 import android.view.Surface;
 
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
-
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 import com.google.mlkit.vision.common.InputImage;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -71,7 +69,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
     /**
      * Kind is fixed at 23 and the producer becomes the target used by configureSurface.
      */
-    public MultiRoleHandler(ScannerSession session, TextureRegistry$SurfaceProducer producer) {
+    public MultiRoleHandler(ScannerSession session, TextureRegistry.SurfaceProducer producer) {
         this.kind = 23;
         this.target = producer;
     }
@@ -181,7 +179,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                                 PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 4096);
                                 String[] requestedPermissions = packageInfo.requestedPermissions;
                                 // The direct request is only offered when the app declares the permission
-                                if (requestedPermissions != null && ArrayOps.indexOf(requestedPermissions, "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS") >= 0) {
+                                if (requestedPermissions != null && kotlin.collections.ArraysKt.indexOf(requestedPermissions, "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS") >= 0) {
                                     Intent requestIntent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:" + activity.getPackageName()));
                                     intent = requestIntent;
                                 }
@@ -190,7 +188,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                             // Order is the direct per-app request, then the general list, then app
                             // details. A null first entry is dropped by filterNotNull.
                             Intent[] intents = new Intent[]{intent, new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"), new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity.getPackageName(), null))};
-                            List candidates = ArrayOps.filterNotNull(intents);
+                            List candidates = kotlin.collections.ArraysKt.filterNotNull(intents);
                             int candidateCount = candidates.size();
                             int index = 0;
                             while (true) {
@@ -214,14 +212,14 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                         if (!method.equals("deviceInfo")) {
                             break;
                         } else {
-                            NamedValue[] deviceValues = new NamedValue[3];
+                            kotlin.Pair[] deviceValues = new kotlin.Pair[3];
                             String manufacturer = Build.MANUFACTURER;
-                            deviceValues[0] = new NamedValue("manufacturer", manufacturer);
+                            deviceValues[0] = new kotlin.Pair("manufacturer", manufacturer);
                             String model = Build.MODEL;
-                            deviceValues[1] = new NamedValue("model", model);
+                            deviceValues[1] = new kotlin.Pair("model", model);
                             // sdkInt is sent as a boxed Integer; the other two values are Strings.
-                            deviceValues[2] = new NamedValue("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT));
-                            result.success(MapFactory.mapOf(deviceValues));
+                            deviceValues[2] = new kotlin.Pair("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT));
+                            result.success(kotlin.collections.MapsKt.mapOf(deviceValues));
                             return;
                         }
                     case 1845115148:
@@ -320,10 +318,10 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
      */
     @Override
     public void configureSurface(CameraSurfaceRequest request) {
-        ((TextureRegistry$SurfaceProducer) this.target).setCallback(new SurfaceCallbacks(14, request));
+        ((TextureRegistry.SurfaceProducer) this.target).setCallback(new SurfaceCallbacks(14, request));
         Size size = request.resolution;
-        ((TextureRegistry$SurfaceProducer) this.target).setSize(size.getWidth(), size.getHeight());
-        Surface surface = ((TextureRegistry$SurfaceProducer) this.target).getSurface();
+        ((TextureRegistry.SurfaceProducer) this.target).setSize(size.getWidth(), size.getHeight());
+        Surface surface = ((TextureRegistry.SurfaceProducer) this.target).getSurface();
         // Each request gets its own single-thread executor for the surface-release callback.
         request.provideSurface(surface, Executors.newSingleThreadExecutor(), new SurfaceReleaser(1, surface));
     }
@@ -437,16 +435,16 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
         Object obj = this.target;
         switch (i) {
             case 4:
-                ((ResultConsumer) obj).invoke(networkRequest);
+                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
                 return;
             case 5:
-                ((ResultConsumer) obj).invoke(networkRequest);
+                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
                 return;
             case 6:
-                CredentialProviderPlayServicesImpl.$r8$lambda$wNyRQU4FRR3qZkFIXqBcIQRWXcc((CredentialCallback) obj, networkRequest);
+                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
                 return;
             case 7:
-                CredentialProviderPlayServicesImpl.$r8$lambda$NQbSk4pvJcM237tlhW3qXRMIF0Y((CredentialCreationCallback) obj, networkRequest);
+                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
                 return;
             case 10:
                 LocationSettingsCallback settingsCallback = (LocationSettingsCallback) obj;
@@ -457,14 +455,14 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                 ((PositionCallback) obj).onPosition((Location) networkRequest);
                 return;
             case 13:
-                ((EventCallback) obj).invoke(networkRequest);
+                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
                 return;
             case 24:
                 ((ScanSuccessHandler) obj).invoke(networkRequest);
                 return;
             // Any kind not listed above is handled as a ScannerCallback.
             default:
-                ((ScannerCallback) obj).invoke(networkRequest);
+                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
                 return;
         }
     }
@@ -620,7 +618,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
         Object obj = this.target;
         switch (i) {
             case 0:
-                ((CoroutineJob) obj).invokeOnCompletion(new LambdaAdapter(1, callback));
+                ((kotlinx.coroutines.Job) obj).invokeOnCompletion(new LambdaAdapter(1, callback));
                 // The returned strings are only debug labels for the future that is created.
                 return "Job.asListenableFuture";
             case 1:
@@ -764,12 +762,12 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
 
     @Override
     public Object then(PendingTask task) {
-        b9 tokenSource = (b9) this.target;
+        TopicOperationQueue tokenSource = (TopicOperationQueue) this.target;
         // A retry happens only when the task failed with a message containing "FID_ALREADY_USED:".
         // Every other outcome returns the original task.
         if (!task.isSuccessful() && task.getException() != null && !TextUtils.isEmpty(task.getException().getMessage()) && task.getException().getMessage().contains("FID_ALREADY_USED:")) {
             Log.w("FirebaseMessaging", "FID_ALREADY_USED Detected. Retrying with FID cache clearing!");
-            ((InstallationStore) (InstallationProvider) tokenSource.mode).fidCache.getFile().delete();
+            ((InstallationsImpl) tokenSource.mirrorMode).fidCache.getFile().delete();
             return tokenSource.requestTokenSync();
         }
         return task;
@@ -777,7 +775,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
 
     @Override
     public Object applyVoid(Object obj) {
-        Void unused = (Void) ((VoidFunction) this.target).invoke(obj);
+        Void unused = (Void) ((kotlin.jvm.functions.Function1) this.target).invoke(obj);
         return null;
     }
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.util.concurrent.Executor;
+
 public final class ResultForwarder extends ForwarderBase {
     @Override
-    public Result resolve(ResolveSource source) {
+    public AnalyzedFrame resolve(ResolveSource source) {
         return source.peek();
     }
 
@@ -11,10 +13,10 @@ public final class ResultForwarder extends ForwarderBase {
     }
 
     @Override
-    public void forward(Result result) {
-        Deferred target = wrap(result);
+    public void forward(AnalyzedFrame result) {
+        PendingFuture target = wrap(result);
         JobHolder task = new JobHolder(11, result);
-        TaskExecutor executor = Threads.mainExecutor();
-        target.addListener(new CompletionTask(target, 0, task), executor);
+        Executor executor = MainExecutors.mainThread();
+        target.addListener(new CallbackRunner(target, 0, task), executor);
     }
 }

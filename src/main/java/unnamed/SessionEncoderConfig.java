@@ -3,8 +3,8 @@ package unnamed;
 public final class SessionEncoderConfig implements ConfigModule {
     public static final SessionEncoderConfig INSTANCE = new SessionEncoderConfig();
     static {
-        EncoderRegistry.register(EncoderRegistry.sessionFieldOf(SessionEvent.class, new SessionField(1, SessionFieldOptions.DEFAULT)));
-        EncoderRegistry.register(EncoderRegistry.sessionFieldOf(SessionEvent.class, new SessionField(2, SessionFieldOptions.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.fieldOf(EncodedMessage.class, new FieldSpec(1, EncodingStrategy.DEFAULT)));
+        EncoderRegistry.register(EncoderRegistry.fieldOf(EncodedMessage.class, new FieldSpec(2, EncodingStrategy.DEFAULT)));
     }
     @Override
     public void encode(Object value, Object context) {

@@ -87,14 +87,14 @@ class TopicOperationQueue() : InstanceProvider {
     }
 
     fun `linkOutputEdge`(
-        primaryCamera: CameraRef,
-        secondaryCamera: CameraRef,
+        primaryCamera: ManagedCamera,
+        secondaryCamera: ManagedCamera,
         primaryInput: OutputEdge,
         secondaryInput: OutputEdge,
         entry: Map.Entry<*, *>
     ) {
         val outputEdge = entry.value as OutputEdge
-        CameraLog.d("DualSurfaceProcessorNode", "     -> outputEdge = $outputEdge")
+        Log.d("DualSurfaceProcessorNode", "     -> outputEdge = $outputEdge")
         val key = entry.key as DualConfig
         val primaryInfo = OutputInfo(
             primaryInput.spec.resolution,
@@ -114,7 +114,7 @@ class TopicOperationQueue() : InstanceProvider {
         ThreadChecks.checkMainThread()
         outputEdge.checkNotClosed()
         // The flag is set after the check, so a second link on the same edge throws.
-        StateChecks.check("Consumer can only be linked once.", !outputEdge.consumerLinked)
+        check(!outputEdge.consumerLinked) { "Consumer can only be linked once." }
         outputEdge.consumerLinked = true
         val holder = outputEdge.holder
         // Linking waits for the surface future, and both the transform and its listener run on the
@@ -129,7 +129,7 @@ class TopicOperationQueue() : InstanceProvider {
         future.addListener(CallbackRunner(future, 0, callback), executor)
     }
 
-    fun `requestTokenSync`(): TaskHandle {
+    fun `requestTokenSync`(): PendingTask {
         val enabled = `isInstallationIdEnabled`()
         // The installation-id path is taken only when the manifest flag is true and the version
         // code is at least 261200000. Otherwise the request goes over RPC with an empty Bundle.
@@ -142,7 +142,7 @@ class TopicOperationQueue() : InstanceProvider {
         }
         val rpc = surfaceGroupId as RpcClient
         return rpc.send(PlayServicesInfo.forApp(rpc.app as AppHandle), Bundle(), enabled)
-            .continueWith(DirectExecutor(), TaskCallback(3, rpc))
+            .continueWith(CallerExecutors.direct(), TaskCallback(3, rpc))
     }
 
     fun `isInstallationIdEnabled`(): Boolean {
@@ -170,7 +170,7 @@ class TopicOperationQueue() : InstanceProvider {
     override fun get(): Any {
         val executor = (surface as LazyProvider).get() as Executor
         val directory = (sharedSurfaces as LazyProvider).get() as BackendDirectory
-        val planner = (mirrorMode as JobPlanner).get() as JobPlanner
+        val planner = (mirrorMode as LazyProvider).get() as JobPlanner
         val storage = (surfaceGroupId as LazyProvider).get() as EventStorage
         val guard = (dynamicRange as LazyProvider).get() as EventStorage
         return SchedulerImpl(executor, directory, planner, storage, guard)
@@ -190,7 +190,7 @@ class TopicOperationQueue() : InstanceProvider {
                 next = channel.tryReceive()
             }
             if (!buffer.isEmpty()) {
-                (surface as UndeliveredHandler).deliver(ArrayList(buffer))
+                (surface as (List<Any?>) -> Unit)(ArrayList(buffer))
                 buffer.clear()
             }
         }
@@ -200,15 +200,15 @@ class TopicOperationQueue() : InstanceProvider {
         (surface as LinkedHashMap<String, Any?>)[key] = value
         val live = (mirrorMode as LinkedHashMap<*, *>)[key] as StateFlowHolder?
         if (live != null) {
-            live.setValue(value)
+            live.value = value
         }
         val flow = (surfaceGroupId as LinkedHashMap<*, *>)[key] as StateFlowHolder?
         if (flow != null) {
-            flow.setValue(value)
+            flow.value = value
         }
     }
 
-    fun `isAvailable`(event: ChannelEvent): Boolean {
+    fun `isAvailable`(event: Any?): Boolean {
         return (surfaceGroupId as EventChannel).trySend(event) !is FailedResult
     }
 
@@ -273,10 +273,10 @@ class TopicOperationQueue() : InstanceProvider {
                         buffer.addLast(next)
                         next = channel.tryReceive()
                     }
-                    val handedSize = buffer.dequeSize
+                    val handedSize = buffer.size
                     (queue.sharedSurfaces as BatchHandler).handle(buffer)
                     // Wait for a new event only when the handler left the buffer size unchanged
-                    receiveNext = handedSize == buffer.dequeSize
+                    receiveNext = handedSize == buffer.size
                 }
             } catch (e: Throwable) {
                 queue.`handleError`(e)
@@ -288,8 +288,8 @@ class TopicOperationQueue() : InstanceProvider {
         fun `exceptionOf`(task: PendingTask): Exception {
             // The task's own failure is preferred. A generic wrapped exception stands in when it
             // has none.
-            if (task.failure() != null) {
-                return task.failure()!!
+            if (task.exception != null) {
+                return task.exception!!
             }
             return ExecutionException(RuntimeException("Unexpected Error"))
         }

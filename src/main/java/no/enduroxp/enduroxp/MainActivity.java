@@ -1,0 +1,38 @@
+package no.enduroxp.enduroxp;
+
+import android.util.Log;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import unnamed.HeartRatePlugin;
+import unnamed.MotionSampler;
+import unnamed.MultiRoleHandler;
+import unnamed.SensorPlugin;
+
+public class MainActivity extends FlutterActivity {
+    public static final String APP = "app";
+    public static final String MOTION = "motion";
+    public static final String HEART_RATE = "heart_rate";
+    public static final String HEART_RATE_EVENTS = "heart_rate/events";
+    public static final String SENSORS = "sensors";
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine engine) {
+        engine.setMethodCallHandler(APP, new MultiRoleHandler(21, this));
+        SensorPlugin p = new SensorPlugin();
+        p.attach(getApplicationContext());
+        engine.setMethodCallHandler(SENSORS, new MultiRoleHandler(22, p));
+        engine.setStreamHandler(SENSORS + "/accelerometer", p.accelerometerStreamHandler);
+        engine.setStreamHandler(SENSORS + "/user_accelerometer", p.userAccelStreamHandler);
+        engine.setStreamHandler(SENSORS + "/gyroscope", p.gyroscopeStreamHandler);
+        engine.setStreamHandler(SENSORS + "/magnetometer", p.magnetometerStreamHandler);
+        engine.setStreamHandler(SENSORS + "/barometer", p.barometerStreamHandler);
+        engine.setStreamHandler(MOTION, new MotionSampler(getApplicationContext()));
+        try {
+            HeartRatePlugin h = new HeartRatePlugin(getApplicationContext());
+            engine.setMethodCallHandler(HEART_RATE, h);
+            engine.setStreamHandler(HEART_RATE_EVENTS, h);
+        } catch (LinkageError e) {
+            Log.w("MainActivity", "Heart rate channels not registered", e);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+final class ApiOutlines {
+    static void prepareChannels() {
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed;
+
+public enum AuthFailureType { AUTHORIZE_FAILURE }

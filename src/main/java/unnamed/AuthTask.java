@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class AuthTask {
+    public final ChannelResult result;
+
+    public AuthTask(ChannelResult result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+object BackendInfo { fun isSupported(info: Any?) = info != null }

@@ -1,0 +1,5 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+
+class BackendScope(@JvmField val a: CoroutineScope)

@@ -1,0 +1,3 @@
+package unnamed
+
+fun interface BatchHandler { suspend fun handle(batch: MutableList<Any?>) }

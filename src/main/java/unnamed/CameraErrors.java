@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class CameraErrors {
+    public static String describe(int code) {
+        return "CameraError(" + code + ")";
+    }
+}

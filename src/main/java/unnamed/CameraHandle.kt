@@ -1,0 +1,13 @@
+package unnamed
+
+import kotlinx.coroutines.flow.Flow
+
+class CameraHandle(@JvmField val states: Flow<CameraState>) {
+    @Volatile
+    @JvmField
+    var closed = false
+
+    fun a() {
+        closed = true
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+object CameraIds {
+    @JvmStatic
+    fun describe(cameraId: String) = "Camera $cameraId"
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+fun interface CameraLookup { fun lookup(cameraId: String): Any? }

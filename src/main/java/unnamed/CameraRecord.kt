@@ -1,0 +1,3 @@
+package unnamed
+
+class CameraRecord(@JvmField val cameraId: String, @JvmField val index: Int)

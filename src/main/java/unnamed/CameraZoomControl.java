@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CameraZoomControl extends CameraControlHandle {
+    void setZoomRatio(float ratio);
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+open class DeferredSurface(private val future: PendingFuture) { open fun surfaceFuture() = future }

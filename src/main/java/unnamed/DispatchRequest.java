@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class DispatchRequest {
+    public final Runnable work;
+
+    public DispatchRequest(Runnable work) {
+        this.work = work;
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class DualConfig(@JvmField val primary: OutputPart, @JvmField val secondary: OutputPart)

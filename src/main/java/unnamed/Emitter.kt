@@ -1,0 +1,9 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+
+interface Emitter {
+    fun closeVideo(completion: Continuation<Any?>): Any?
+
+    fun complete(value: Any?): Boolean
+}

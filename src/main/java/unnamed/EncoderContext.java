@@ -1,0 +1,5 @@
+package unnamed;
+
+import java.io.IOException;
+
+public interface EncoderContext { void add(String name, Object value) throws IOException; }

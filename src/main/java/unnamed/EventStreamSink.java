@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface EventStreamSink {
+    void success(Object event);
+
+    void error(String errorCode, String errorMessage, Object errorDetails);
+}

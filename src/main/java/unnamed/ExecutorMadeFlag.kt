@@ -1,0 +1,7 @@
+package unnamed
+
+class ExecutorMadeFlag {
+    @Volatile @JvmField var made = false
+
+    fun a() = made
+}

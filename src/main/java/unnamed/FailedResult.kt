@@ -1,0 +1,3 @@
+package unnamed
+
+class FailedResult(@JvmField val cause: Throwable?)

@@ -1,0 +1,3 @@
+package unnamed
+
+class FailureResult(@JvmField val error: Throwable, @JvmField val version: Int)

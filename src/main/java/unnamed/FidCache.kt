@@ -1,0 +1,5 @@
+package unnamed
+
+import java.io.File
+
+class FidCache(val file: File)

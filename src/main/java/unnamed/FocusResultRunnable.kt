@@ -1,0 +1,5 @@
+package unnamed
+
+class FocusResultRunnable(@JvmField val kind: Int) : Runnable {
+    override fun run() {}
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class IndexedFactory(@JvmField val kind: Int)

@@ -1,0 +1,5 @@
+package unnamed
+
+interface InstanceProvider { fun get(): Any }
+
+typealias LazyProvider = InstanceProvider

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class LocationSettingsResult {
+    public final LocationSettingsResponse response;
+
+    public LocationSettingsResult(LocationSettingsResponse response) {
+        this.response = response;
+    }
+}

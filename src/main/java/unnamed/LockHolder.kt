@@ -1,0 +1,3 @@
+package unnamed
+
+class LockHolder(@JvmField val lock: kotlinx.coroutines.sync.Mutex)

@@ -1,0 +1,3 @@
+package unnamed;
+
+public interface MethodCallReceiver { void onMethodCall(ChannelCall call, ChannelResult result); }

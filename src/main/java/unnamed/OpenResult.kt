@@ -1,0 +1,3 @@
+package unnamed
+
+class OpenResult(@JvmField val camera: CameraHandle?, @JvmField val error: Any?)

@@ -1,0 +1,3 @@
+package unnamed
+
+class OpenedCamera(@JvmField val device: Any?, @JvmField val camera: CameraHandle?)

@@ -1,0 +1,3 @@
+package unnamed
+
+class OpenedState(@JvmField val device: Any?) : CameraState()

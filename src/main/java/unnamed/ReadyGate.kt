@@ -1,0 +1,7 @@
+package unnamed
+
+import kotlinx.coroutines.CompletableDeferred
+
+class ReadyGate {
+    @JvmField val awaitable = CompletableDeferred<Unit>()
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+object ReceiveResults { fun check(value: Any?) = kotlin.check(value !is FailedResult) }

@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface RequestCallback {
+    fun onSubmitted(target: RequestTarget, requests: Map<*, *>)
+}

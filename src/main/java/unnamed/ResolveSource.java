@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResolveSource {
+    AnalyzedFrame peek();
+}

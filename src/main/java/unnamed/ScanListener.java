@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.List;
+
+public interface ScanListener {
+    void onDetected(List<?> barcodes);
+
+    void onError(String message);
+}

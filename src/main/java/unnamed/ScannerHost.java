@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ScannerHost {
+    public ScannerSession session;
+}

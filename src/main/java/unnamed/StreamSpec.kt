@@ -1,0 +1,5 @@
+package unnamed
+
+import android.util.Size
+
+class StreamSpec(@JvmField val resolution: Size)

@@ -1,0 +1,3 @@
+package unnamed
+
+fun interface SurfaceStopListener { fun b(value: Any?) }

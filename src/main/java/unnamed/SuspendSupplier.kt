@@ -1,0 +1,3 @@
+package unnamed
+
+fun interface SuspendSupplier { suspend fun get(key: SupplierKey): Any? }

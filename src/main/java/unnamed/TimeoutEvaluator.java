@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TimeoutEvaluator {
+    long getTimeoutMillis();
+
+    PolicyResult evaluate(ExecutionState state);
+}

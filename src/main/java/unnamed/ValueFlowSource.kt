@@ -1,0 +1,5 @@
+package unnamed
+
+import kotlinx.coroutines.flow.Flow
+
+fun interface ValueFlowSource { fun j(): Flow<Any?> }

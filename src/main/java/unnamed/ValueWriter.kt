@@ -1,0 +1,7 @@
+package unnamed
+
+import java.io.OutputStream
+
+object ValueWriter {
+    fun writeTo(value: Any?, out: OutputStream) = out.write(value as ByteArray)
+}

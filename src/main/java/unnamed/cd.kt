@@ -1,0 +1,3 @@
+package unnamed
+
+class cd(@JvmField val a: BackendScope, @JvmField val b: BackendWork)

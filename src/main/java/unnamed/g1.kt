@@ -1,0 +1,3 @@
+package unnamed
+
+fun interface g1 { fun a() }

@@ -1,0 +1,5 @@
+package unnamed
+
+import kotlinx.coroutines.Job
+
+class hj(@JvmField val h: Job)

@@ -1,0 +1,3 @@
+package unnamed
+
+class j1(@JvmField val a: CameraHandle, @JvmField val d: StateStartAction)

@@ -1,0 +1,3 @@
+package unnamed
+
+class jm0(@JvmField val c: ValueFlowSource)

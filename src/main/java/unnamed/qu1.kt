@@ -1,0 +1,5 @@
+package unnamed
+
+object qu1 {
+    fun d(future: PendingFuture) = future
+}

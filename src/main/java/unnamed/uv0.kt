@@ -1,0 +1,3 @@
+package unnamed
+
+fun interface uv0 { fun a(): Any? }

@@ -1,0 +1,3 @@
+package unnamed
+
+fun interface wc0 { suspend fun f() }

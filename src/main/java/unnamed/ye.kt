@@ -1,0 +1,3 @@
+package unnamed
+
+class ye(@JvmField val c: Map<*, *>)

@@ -1,0 +1,3 @@
+package unnamed
+
+class yi(@JvmField val i: Any?) : CameraState()

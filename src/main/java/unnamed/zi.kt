@@ -1,0 +1,3 @@
+package unnamed
+
+class zi(@JvmField val a: Any?) : CameraState()
