@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.concurrent.CancellationException;
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 @SuppressWarnings("rawtypes")
@@ -21,6 +20,6 @@ public final class LambdaAdapter implements Function1 {
         } else {
             completer.setException((Throwable) cause);
         }
-        return Unit.INSTANCE;
+        return null;
     }
 }

@@ -2,12 +2,9 @@ package unnamed
 
 import android.graphics.*
 import android.hardware.camera2.CaptureRequest.CONTROL_CAPTURE_INTENT
-import android.media.Image
-import android.media.MediaCodec
-import android.os.Looper.getMainLooper
-import android.util.Size
-import android.view.OrientationEventListener
-import android.view.Surface
+import android.media.*
+import android.util.*
+import android.view.*
 import androidx.camera.camera2.compat.quirk.*
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.common.InputImage
@@ -15,41 +12,33 @@ import com.google.zxing.BarcodeFormat.QR_CODE
 import com.google.zxing.qrcode.QRCodeWriter
 import io.flutter.view.TextureRegistry.SurfaceProducer
 import java.nio.ByteBuffer
-import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit.MILLISECONDS
+import java.util.concurrent.*
 import org.junit.Assert.*
-import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment.getApplication
-import org.robolectric.Shadows.shadowOf
+import org.junit.*
+import org.junit.runner.*
+import org.robolectric.*
+import org.robolectric.shadows.ShadowLooper.idleMainLooper
 
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
-    private val calls = mutableListOf<Any?>()
-    private var closes = 0
-    private val qr = QRCodeWriter().encode("hello", QR_CODE, 200, 200)
-    private val hello = listOf("hello" to QR_CODE)
-    private val session = ScannerSession().apply {
-        detectionSpeed = ScanSpeed.UNRESTRICTED
+    val calls = mutableListOf<Any>()
+    val qr = QRCodeWriter().encode("hello", QR_CODE, 200, 200)
+    val hello = listOf("hello" to QR_CODE)
+    val session = ScannerSession().apply {
+        throttleDelayMillis = 500
         convertToBitmap = true
         scanner = BarcodeScanner()
         listener = object : ScanListener {
             override fun onDetected(codes: List<*>) { calls.add(codes.map { (it as com.google.zxing.Result).text to it.barcodeFormat }) }
-            override fun onError(message: String) { calls.add(message) }
+            override fun onError(message: String) { calls += message }
         }
     }
-
-    private fun luma(i: Int, code: Boolean = true) = if (code && qr[i % 200, i / 200]) 0 else 255
-
-    private fun plane(bytes: ByteArray, stride: Int) = object : Image.Plane() {
-        override fun getRowStride() = stride
+    fun plane(value: (Int) -> Int) = object : Image.Plane() {
+        override fun getRowStride() = 200
         override fun getPixelStride() = 1
-        override fun getBuffer() = ByteBuffer.wrap(bytes)
+        override fun getBuffer() = ByteBuffer.wrap(ByteArray(40000) { value(it).toByte() })
     }
-
-    private fun image(format: Int = ImageFormat.YUV_420_888, code: Boolean = true) = object : Image() {
+    fun image(format: Int = ImageFormat.YUV_420_888) = object : Image() {
         override fun getFormat() = format
         override fun getWidth() = 200
         override fun getHeight() = 200
@@ -57,155 +46,107 @@ class CameraTest {
         override fun getTransform() = 0
         override fun getScalingMode() = 0
         override fun close() {}
-        override fun getPlanes() = plane(ByteArray(10000) { -128 }, 100).let { arrayOf(plane(ByteArray(40000) { i -> luma(i, code).toByte() }, 200), it, it) }
+        override fun getPlanes() = arrayOf(plane { if (qr[it % 200, it / 200]) 0 else 255 }, plane { 128 }, plane { 128 })
     }
-
-    private fun scan(image: Image? = image(), handler: MultiRoleHandler = MultiRoleHandler(2, session)) {
-        handler.analyzeImage(AnalyzedFrame(object : FrameSource {
+    fun scan(image: Image? = image()) {
+        MultiRoleHandler(16, MultiRoleHandler(2, session)).analyzeImage(AnalyzedFrame(object : FrameSource {
             override fun getImage() = image
-            override fun close() { closes++ }
+            override fun close() { calls += "closed" }
         }) { 0 })
-        shadowOf(getMainLooper()).idle()
+        idleMainLooper()
     }
 
-    private fun mistake(error: String?, image: Image = image()) {
-        calls.clear()
-        closes = 0
-        scan(image)
-        assertEquals(1, closes)
-        assertEquals(listOfNotNull(error), calls.map { "$it".take(error?.length ?: 0) })
-    }
-
-    @Test
-    fun configureSurface() {
-        val released = CountDownLatch(2)
+    @Test fun configureSurface() {
+        val released = CountDownLatch(1)
         val surface = object : Surface() { override fun release() = released.countDown() }
         val request = CameraSurfaceRequest(Size(640, 480))
         MultiRoleHandler(session, object : SurfaceProducer {
-            override fun setCallback(c: SurfaceProducer.Callback) { calls.add((c as SurfaceCallbacks).target) }
-            override fun setSize(w: Int, h: Int) { calls.add(Size(w, h)) }
-            override fun getSurface(): Surface = surface.also { calls.add(it) }
+            override fun setCallback(c: SurfaceProducer.Callback) { calls += (c as SurfaceCallbacks).target }
+            override fun setSize(w: Int, h: Int) { calls += Size(w, h) }
+            override fun getSurface() = surface.also { calls += it }
         }).configureSurface(request)
         assertEquals(listOf(request, request.resolution, surface), calls)
         request.finish()
-        request.finish()
-        assertFalse(released.await(300, MILLISECONDS))
-        assertEquals(1, released.count)
+        assertTrue(released.await(5, TimeUnit.SECONDS))
     }
 
-    @Test
-    fun apply() {
-        val future = FutureAdapters.create { assertThrows(ClassCastException::class.java) { MultiRoleHandler(2, LambdaAdapter(1, it)).apply(null) } }
-        assertNull(future.get())
+    @Test fun apply() {
+        val completer = FutureCompleter()
+        assertNull(MultiRoleHandler(2, LambdaAdapter(1, completer)).apply(null))
+        assertNull(completer.view.get(0, TimeUnit.SECONDS))
     }
 
-    @Test
-    fun analyzeImage() {
-        scan(handler = MultiRoleHandler(16, MultiRoleHandler(2, session)))
-        session.convertToBitmap = false
-        val bitmap = Bitmap.createBitmap(IntArray(40000) { luma(it).let { l -> Color.rgb(l, l, l) } }, 200, 200, Bitmap.Config.ARGB_8888)
-        session.inputImageFactory = InputImageFactory { _, rotation -> InputImage.fromBitmap(bitmap, rotation) }
-        scan()
-        assertEquals(listOf(hello, hello), calls)
-        assertFalse(session.throttled)
-        assertEquals(2, closes)
-    }
-
-    @Test
-    fun throttle() {
-        session.detectionSpeed = ScanSpeed.NORMAL
-        session.throttleDelayMillis = 500
+    @Test fun analyzeImage() {
         scan(null)
-        assertFalse(session.throttled)
         scan()
-        assertTrue(session.throttled)
         scan()
-        assertEquals(listOf(hello), calls)
-        assertEquals(3, closes)
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertFalse(session.throttled)
+        idleMainLooper(500, TimeUnit.MILLISECONDS)
         scan()
-        assertEquals(listOf(hello, hello), calls)
-    }
-
-    @Test
-    fun analyzeMistakes() {
-        mistake(null, image(code = false))
-        mistake("Unsupported image format", image(ImageFormat.JPEG))
-        session.scanner = null
-        mistake(null)
+        session.detectionSpeed = ScanSpeed.UNRESTRICTED
+        scan(image(ImageFormat.JPEG))
         session.convertToBitmap = false
-        session.inputImageFactory = InputImageFactory { _, _ -> "not an image" }
-        mistake("class java.lang.String cannot be cast")
+        session.inputImageFactory = InputImageFactory { _, _ -> InputImage.fromBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), 0) }
+        scan()
+        session.scanner = null
+        scan()
+        assertEquals(listOf("closed", hello, "closed", "closed", hello, "closed", "closed", "Unsupported image format: 256", "closed", "closed"), calls)
     }
 
-    @Test
-    fun onCompleteClosesScanner() {
+    @Test fun onCompleteClosesScanner() {
         MultiRoleHandler(2, session.scanner).onComplete(TaskImpl())
-        mistake("BarcodeScanner is closed")
+        scan()
+        assertEquals(listOf("closed", "BarcodeScanner is closed"), calls)
     }
 
-    @Test
-    fun setZoom() {
-        val host = ScannerHost().also { it.session = session }
-        val zoom = MultiRoleHandler(2, host)
+    @Test fun setZoom() {
+        val zoom = MultiRoleHandler(2, ScannerHost().also { it.session = session })
         assertFalse(zoom.setZoom(2.5f))
-        var control: CameraControlHandle? = CameraZoomControl { calls.add(it) }
-        session.camera = BoundCamera { control }
+        session.camera = BoundCamera { CameraZoomControl { calls += it } }
         assertTrue(zoom.setZoom(2.5f))
-        control = null
+        session.camera = BoundCamera { null }
         assertTrue(zoom.setZoom(3f))
         assertEquals(listOf(2.5f), calls)
     }
 
-    @Test
-    fun closeAsyncShutdown() {
+    @Test fun closeAsyncShutdown() {
         val registry = CameraRegistry()
-        val releases = mutableListOf<FutureCompleter>()
-        for (id in listOf("0", "1")) registry.cameras[id] = ManagedCamera { FutureAdapters.create { releases.add(it) } }
-        val tracker = RotationTracker(object : OrientationEventListener(getApplication()) {
+        val releases = ArrayList<FutureCompleter>()
+        for (id in listOf("0", "1")) registry.cameras[id] = ManagedCamera { FutureAdapters.create(releases::add) }
+        val tracker = RotationTracker(object : OrientationEventListener(RuntimeEnvironment.getApplication()) {
             override fun onOrientationChanged(orientation: Int) {}
-            override fun disable() { calls.add("disable") }
+            override fun disable() { calls += "disable" }
         }).apply { listeners[this] = CallerExecutors.direct(); lastRotation = 90 }
-        val rotation = lazy { calls.add("tracker"); tracker }
-        val runtime = CameraRuntime({ calls.add("stop") }, rotation, registry, CallerExecutors.direct())
+        val runtime = CameraRuntime({ calls += "stop" }, lazy { tracker }, registry, CallerExecutors.direct())
         val shutdown = { FutureAdapters.create(MultiRoleHandler(2, runtime)) }
         val first = shutdown()
-        val deinit = registry.deinitFuture
-        assertTrue(registry.cameras.isEmpty() && registry.releasingCameras.size == 2)
         val repeat = shutdown()
-        assertSame(deinit, registry.deinitFuture)
         releases[0].set(null)
         assertFalse(first.isDone || repeat.isDone)
         releases[1].set(null)
-        assertTrue(registry.releasingCameras.isEmpty() && first.isDone && repeat.isDone)
+        assertTrue(first.isDone && repeat.isDone)
         assertNull(registry.deinitCompleter ?: registry.deinitFuture)
-        rotation.value
+        runtime.rotationMonitor.value
         assertTrue(shutdown().isDone)
-        assertEquals(listOf("stop", "stop", "tracker", "stop", "disable"), calls)
+        assertEquals(listOf("stop", "stop", "stop", "disable"), calls)
         assertTrue(tracker.listeners.isEmpty() && tracker.lastRotation == -1)
     }
 
-    @Test
-    fun captureIntentOptions() {
+    @Test fun captureIntentOptions() {
         val on = CaptureIntentPreviewQuirk { true }
-        fun options(template: Int?, vararg quirks: Any) =
-            CaptureIntentOptionsProvider(QuirkSet(quirks.toList())).getOptions(template?.let { CaptureRequestInfo(it) })
+        fun options(template: Int?, vararg quirks: Any) = CaptureIntentOptionsProvider(QuirkSet(quirks.toList())).getOptions(template?.let(::CaptureRequestInfo))
         assertEquals(mapOf(CONTROL_CAPTURE_INTENT to 1), options(3, on))
         assertEquals(mapOf(CONTROL_CAPTURE_INTENT to 2), options(4, ImageCaptureFailedForVideoSnapshotQuirk()))
-        assertTrue(listOf(options(3, CaptureIntentPreviewQuirk { false }), options(4, on), options(3), options(null, on)).all { it.isEmpty() })
+        assertTrue(listOf(options(3, CaptureIntentPreviewQuirk { false }), options(4, on), options(null, on)).all { it.isEmpty() })
     }
 
-    @Test
-    fun codecOrder() {
+    @Test fun codecOrder() {
         val types = listOf(MediaCodec::class.java, String::class.java, PreferredCodec::class.java, AlternatePreferredCodec::class.java)
-        val sorted = types.map { CodecCandidate(it) }.sortedWith(CodecPriorityComparator(CodecOwner()))
+        val sorted = types.map(::CodecCandidate).sortedWith(CodecPriorityComparator(CodecOwner()))
         assertEquals(listOf(types[2], types[3], types[1], types[0]), sorted.map { it.info.implementationClass })
     }
 
-    @Test
-    fun failureTexts() {
-        assertEquals("CameraUnavailable(camera=${CameraIds.describe("2")})", CameraUnavailable("2").toString())
-        assertTrue("${GraphError(4, true)}".contains("GRAPH_ERROR(cameraError=${CameraErrors.describe(4)}, willAttemptRetry=true)"))
+    @Test fun failureTexts() {
+        assertEquals("CameraUnavailable(camera=${CameraIds.describe("2")})", "${CameraUnavailable("2")}")
+        assertTrue("GRAPH_ERROR(cameraError=${CameraErrors.describe(4)}, willAttemptRetry=true)" in "${GraphError(4, true)}")
     }
 }

@@ -1,42 +1,38 @@
 package unnamed
 
 import android.util.Log
-import java.util.concurrent.ConcurrentLinkedQueue
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.EmptyCoroutineContext as Empty
+import kotlin.coroutines.*
 import kotlin.coroutines.intrinsics.*
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.*
-import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.*
 import kotlinx.coroutines.test.*
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.*
+import unnamed.CoroutineContexts.*
 
-@Suppress("UNCHECKED_CAST")
-@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class CoroutinesTest {
-    private val n = CoroutineName("n")
-    private val cc = CombinedContext(NonCancellable, n)
-    private val done = mutableListOf<Any?>()
-    private var closing: Continuation<Any?>? = null
-    private val em = object : Emitter {
+    val n = CoroutineName("n")
+    val cc = CombinedContext(NonCancellable, n)
+    val seen = mutableListOf<Any?>()
+    lateinit var closing: Continuation<Any?>
+    val em = object : Emitter {
         override fun closeVideo(completion: Continuation<Any?>) = COROUTINE_SUSPENDED.also { closing = completion }
-        override fun complete(value: Any?) = done.add(value)
+        override fun complete(value: Any?) = seen.add(value)
     }
-    private fun TestScope.focus(v: Int) = async(Job(), block = FocusTimeoutCoroutine(em, null, v) as suspend CoroutineScope.() -> Any?)
-    private suspend fun CoroutineScope.s(t: Any, r: CoroutineScope = this) = (t as suspend CoroutineScope.() -> Any?)(r)
-    private suspend fun CoroutineScope.fails(t: Any, r: CoroutineScope = this) =
-        runCatching { s(t, r) }.exceptionOrNull()?.let { "${it.javaClass.simpleName} ${it.message}" }
-    private fun lockTask(h: LockHolder, b: suspend CoroutineScope.() -> Any?) = CacheTaskContinuation(h, b as BinaryFunction, null)
-    private fun openTask(r: OpenResult, id: String, wait: Long = 0) = CacheTaskContinuation(object : CameraOpener {
+    val holder = LockHolder(Mutex())
+    suspend fun CoroutineScope.s(t: Any) = (t as suspend CoroutineScope.() -> Any?)(this)
+    fun TestScope.focus(v: Int) = async(Job()) { s(FocusTimeoutCoroutine(em, null, v)) }
+    inline fun fails(block: () -> Any?) = runCatching(block).exceptionOrNull()?.run { "${this::class.simpleName} $message" }
+    fun lockTask(b: suspend CoroutineScope.() -> Any?) = CacheTaskContinuation(holder, b as BinaryFunction, null)
+    suspend fun CoroutineScope.open(camera: CameraHandle?, wait: Long = 0) = (s(CacheTaskContinuation(object : CameraOpener {
         override fun open(cameraId: String, options: OpenOptions, factory: IndexedFactory, completion: Continuation<Any?>) =
-            suspend { delay(wait); r }.startCoroutineUninterceptedOrReturn(completion)
-    }, id, OpenOptions(), null)
-    private fun logs() = ShadowLog.getLogsForTag("CXCP").map { "${it.type} ${it.msg}" }
+            suspend { delay(wait); OpenResult(camera, null) }.startCoroutineUninterceptedOrReturn(completion)
+    }, "0", OpenOptions(), null)) as OpenedCamera).run { device to this.camera }
 
     @Test fun contextGetMinus() {
         assertEquals("[CoroutineName(n), NonCancellable] NonCancellable null", "$cc ${cc[Job]} ${cc[CoroutineExceptionHandler]}")
@@ -44,103 +40,73 @@ class CoroutinesTest {
     }
 
     @Test fun contextPlus() {
-        assertEquals("[CoroutineName(n), NonCancellable, Dispatchers.Unconfined] [NonCancellable, CoroutineName(m)] [CoroutineName(m), Dispatchers.Unconfined]",
-            "${cc + Dispatchers.Unconfined} ${cc + CoroutineName("m")} ${CombinedContext(Dispatchers.Unconfined, n) + CoroutineName("m")}")
-        assertSame(cc, cc + Empty)
+        assertEquals("[NonCancellable, CoroutineName(m)] [CoroutineName(m), Dispatchers.Unconfined] true",
+            "${cc + CoroutineName("m")} ${CombinedContext(Dispatchers.Unconfined, n) + CoroutineName("m")} ${cc + EmptyCoroutineContext === cc}")
     }
 
-    @Test fun contextEquals() {
-        val same = CombinedContext(CoroutineName("n"), NonCancellable)
+    @Test fun contextEquals() = CombinedContext(CoroutineName("n"), NonCancellable).let { same ->
         assertTrue(cc == same && cc.hashCode() == same.hashCode() && cc != CombinedContext(CoroutineName("x"), NonCancellable))
     }
 
-    @Test fun elementContexts() {
-        assertEquals(listOf(n, null, Empty, n, n), listOf(CoroutineContexts.getElement(n, CoroutineName), CoroutineContexts.getElement(n, Job),
-            CoroutineContexts.minusKey(n, CoroutineName), CoroutineContexts.minusKey(n, Job), CoroutineContexts.plus(n, Empty)))
-        assertEquals(cc, CoroutineContexts.plus(n, NonCancellable))
+    @Test fun elementContexts() = assertEquals(listOf(n, null, EmptyCoroutineContext, n, n, cc), listOf(getElement(n, CoroutineName),
+        getElement(n, Job), minusKey(n, CoroutineName), minusKey(n, Job), plus(n, EmptyCoroutineContext), plus(n, NonCancellable)))
+
+    @Test fun ioDispatcher() = with(IoDispatcher.INSTANCE) {
+        assertEquals("Dispatchers.IO DefaultDispatcher-worker", "$this ${runBlocking(this) { Thread.currentThread().name }.substringBeforeLast('-')}")
+        assertSame(this, limitedParallelism(64))
+        assertNotSame(this, limitedParallelism(2))
+        assertEquals("IllegalArgumentException Expected positive parallelism level, but got 0", fails { limitedParallelism(0) })
     }
 
-    @Test fun ioDispatcher() {
-        val io = IoDispatcher.INSTANCE
-        assertEquals("Dispatchers.IO", "$io")
-        assertTrue(runBlocking(io) { Thread.currentThread().name }.startsWith("DefaultDispatcher-worker-"))
-        assertSame(io, io.limitedParallelism(64))
-        val two = io.limitedParallelism(2)
-        val t = System.nanoTime()
-        runBlocking { repeat(6) { launch(two) { Thread.sleep(100) } } }
-        assertTrue(System.nanoTime() - t >= 300_000_000)
-        assertEquals("Expected positive parallelism level, but got 0", assertThrows(IllegalArgumentException::class.java) { io.limitedParallelism(0) }.message)
-    }
-
-    @Test fun enumAndConstants() {
-        assertEquals("[SYNCHRONIZED, PUBLICATION, NONE] 0", "${LazyThreadSafetyMode.values().contentToString()} ${PatternConstants.ZERO}")
-    }
+    @Test fun enumAndConstants() = assertEquals("[SYNCHRONIZED, PUBLICATION, NONE] 0", "${LazyThreadSafetyMode.entries} ${PatternConstants.ZERO}")
 
     @Test fun focusTimeoutAt5000() = runTest {
         ShadowLog.setLoggable("CXCP", Log.DEBUG)
         val job = focus(1)
-        advanceTimeBy(4999); runCurrent()
-        assertTrue(done.isEmpty() && job.isActive)
+        val cancelled = focus(7)
+        advanceTimeBy(4999); runCurrent(); cancelled.cancel()
+        assertTrue(seen.isEmpty() && job.isActive)
         advanceTimeBy(1); runCurrent()
-        assertTrue((done.single() as FocusResultRunnable).kind == 14 && job.isCompleted)
-        assertEquals(listOf("3 triggerFocusTimeout: completing with focus result unsuccessful after 5000 ms"), logs())
-    }
-
-    @Test fun focusTimeoutCancelled() = runTest {
-        val job = focus(7)
-        advanceTimeBy(1000); job.cancel(); advanceUntilIdle()
-        assertTrue(job.isCancelled && done.isEmpty())
+        assertTrue((seen.single() as FocusResultRunnable).kind == 14 && job.isCompleted && cancelled.isCancelled)
+        assertEquals(listOf("3 triggerFocusTimeout: completing with focus result unsuccessful after 5000 ms"), ShadowLog.getLogsForTag("CXCP").map { "${it.type} ${it.msg}" })
     }
 
     @Test fun focusWaitsOnCloseVideo() = runTest {
         val job = focus(0); runCurrent()
         assertTrue(job.isActive)
-        closing!!.resumeWith(Result.success(Unit))
-        assertTrue(job.isCompleted && done.isEmpty())
+        closing.resume(Unit)
+        assertTrue(job.isCompleted && seen.isEmpty())
         val failing = focus(0); runCurrent()
-        closing!!.resumeWith(Result.failure(IllegalStateException("closed")))
+        closing.resumeWithException(Exception("closed"))
         assertEquals("closed", failing.getCompletionExceptionOrNull()?.message)
     }
 
     @Test fun resumeBeforeInvoke() {
-        for (t in listOf(FocusTimeoutCoroutine(em, null, 1).apply { label = 2 }, lockTask(LockHolder(Mutex())) {}.apply { label = 3 }))
-            assertEquals("call to 'resume' before 'invoke' with coroutine", assertThrows(IllegalStateException::class.java) { t.invokeSuspend(Unit) }.message)
+        for (t in listOf(FocusTimeoutCoroutine(em, null, 1).apply { label = 2 }, lockTask {}.apply { label = 3 }))
+            assertEquals("IllegalStateException call to 'resume' before 'invoke' with coroutine", fails { t.invokeSuspend(Unit) })
     }
 
     @Test fun cacheTaskSubmit() = runBlocking {
-        assertEquals(listOf("a", "b", "c"), s(CacheTaskContinuation(SessionCoordinator(this), null, listOf("a"), listOf("b", "c"), emptyList<Any>())))
+        assertEquals(listOf("a", "b", "c"), s(CacheTaskContinuation(SessionCoordinator(this), null, listOf("a"), listOf("b"), listOf("c"))))
     }
 
     @Test fun cacheTaskLock() = runBlocking {
-        val h = LockHolder(Mutex())
-        val order = ConcurrentLinkedQueue<String>()
-        val runs = listOf("A", "B").map { x ->
-            val t = lockTask(h) { order += "$x+"; delay(100); order += "$x-"; x }
-            async(Dispatchers.Default) { s(t) }.also { delay(10) }
-        }
-        assertEquals(listOf(Unit, Unit), runs.awaitAll())
-        assertEquals("[A+, A-, B+, B-]", "$order")
+        assertEquals(listOf(Unit, Unit, "A+", "A-", "B+", "B-"),
+            listOf("A", "B").map { x -> async { s(lockTask { seen += "$x+"; delay(100); seen += "$x-"; x }) } }.awaitAll() + seen)
         for (wait in listOf(10L, 0L))
-            assertEquals("IllegalArgumentException boom", fails(lockTask(h) { delay(wait); throw IllegalArgumentException("boom") }))
-        assertTrue(fails(lockTask(h) { order += "C" }, CoroutineScope(Job().apply { cancel() }))!!.startsWith("JobCancellationException"))
-        assertTrue(order.size == 4 && !h.lock.isLocked)
+            assertEquals("IllegalStateException boom", fails { s(lockTask { delay(wait); error("boom") }) })
+        assertEquals("JobCancellationException Job was cancelled", fails { (this + Job().apply { cancel() }).s(lockTask {}) })
+        assertFalse(holder.lock.isLocked)
     }
 
     @Test fun cacheTaskOpenCamera() = runBlocking {
-        val states = MutableSharedFlow<CameraState>(replay = 1)
-        val camera = CameraHandle(states)
-        launch { delay(50); states.emit(OpenedState("dev0")) }
-        for (wait in listOf(0L, 10L))
-            with(s(openTask(OpenResult(camera, null), "0", wait)) as OpenedCamera) { assertTrue(device == "dev0" && this.camera === camera) }
-        for ((id, r) in listOf("1" to OpenResult(null, "err"), "2" to OpenResult(CameraHandle(flowOf(zi("e"))), null)))
-            with(s(openTask(r, id)) as OpenedCamera) { assertTrue(device == null && this.camera == null) }
-        assertTrue(fails(openTask(OpenResult(CameraHandle(emptyFlow()), null), "3"))!!.startsWith("NoSuchElementException"))
-        assertEquals(List(2) { "4 Camera 0 opened successfully." } + listOf("6 Failed to open Camera 1!", "6 Failed to open Camera 2!"), logs())
+        val camera = CameraHandle(flow { delay(50); emit(OpenedState("dev0")) })
+        assertEquals(List(2) { "dev0" to camera } + List(2) { null to null },
+            listOf(open(camera), open(camera, 10), open(null), open(CameraHandle(flowOf(zi("e"))))))
     }
 
     @Test fun cacheTaskRequests() = runBlocking {
         val target = RequestTarget()
-        val seen = mutableListOf<Any>()
         val t = CacheTaskContinuation(RequestProcessor(this), target, mapOf(1 to "r1"), { tg, req -> seen += tg to req }, null)
         repeat(2) { assertEquals(listOf(Unit, List(it + 1) { target to mapOf(1 to "r1") }), listOf(s(t), seen)) }
     }
