@@ -2,10 +2,12 @@ package unnamed
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 
 class PlayServicesInfo(private val context: Context) {
     fun versionCode() = try {
-        context.packageManager.getPackageInfo("com.google.android.gms", 0).longVersionCode.toInt()
+        val info = context.packageManager.getPackageInfo("com.google.android.gms", 0)
+        if (Build.VERSION.SDK_INT >= 28) info.longVersionCode.toInt() else @Suppress("DEPRECATION") info.versionCode
     } catch (e: PackageManager.NameNotFoundException) {
         0
     }

@@ -5,8 +5,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 public final class SensorPlugin {
-    public SensorStreamHandler accelerometerStreamHandler, barometerStreamHandler, gyroscopeStreamHandler,
-            magnetometerStreamHandler, userAccelStreamHandler;
+    public SensorStreamHandler accelerometerStreamHandler;
+    public SensorStreamHandler barometerStreamHandler;
+    public SensorStreamHandler gyroscopeStreamHandler;
+    public SensorStreamHandler magnetometerStreamHandler;
+    public SensorStreamHandler userAccelStreamHandler;
 
     public void attach(Context context) {
         SensorManager m = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);

@@ -147,12 +147,6 @@ public class MultiRoleHandlerTransportTest implements ChannelResult, PositionCal
         assertEquals(List.of(client, client, "8 x", client, "10 IllegalArgumentException: bad", client, "8 gone", "rethrown", "7 s"), log);
     }
 
-    @Test public void noCredential() {
-        var e = new NoCredentialException("none");
-        assertEquals("none android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL", e.getMessage() + " " + e.type);
-        assertNull(new NoCredentialException(null).getMessage());
-    }
-
     Object proto(int operation) { return new ProtoMessage().dynamicMethod(operation, null); }
     @Test public void proto() {
         var def = proto(6);

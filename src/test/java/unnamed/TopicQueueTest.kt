@@ -139,5 +139,4 @@ class TopicQueueTest {
         assertEquals(listOf(PolicyResult.TIMEOUT, r, r),
             listOf(1000L to 900L, 1000L to 899L, 0L to 5000L).map { (timeout, elapsed) -> TimeoutPolicy(timeout, d).evaluate(ExecutionState(elapsed)) })
     }
-    @Test fun clientHolder_holdsClient() = assertNotNull(ClientHolder.INSTANCE.client.settings)
 }

@@ -18,19 +18,19 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine engine) {
         engine.setMethodCallHandler(APP, new MultiRoleHandler(21, this));
-        SensorPlugin p = new SensorPlugin();
-        p.attach(getApplicationContext());
-        engine.setMethodCallHandler(SENSORS, new MultiRoleHandler(22, p));
-        engine.setStreamHandler(SENSORS + "/accelerometer", p.accelerometerStreamHandler);
-        engine.setStreamHandler(SENSORS + "/user_accelerometer", p.userAccelStreamHandler);
-        engine.setStreamHandler(SENSORS + "/gyroscope", p.gyroscopeStreamHandler);
-        engine.setStreamHandler(SENSORS + "/magnetometer", p.magnetometerStreamHandler);
-        engine.setStreamHandler(SENSORS + "/barometer", p.barometerStreamHandler);
+        SensorPlugin sensorPlugin = new SensorPlugin();
+        sensorPlugin.attach(getApplicationContext());
+        engine.setMethodCallHandler(SENSORS, new MultiRoleHandler(22, sensorPlugin));
+        engine.setStreamHandler(SENSORS + "/accelerometer", sensorPlugin.accelerometerStreamHandler);
+        engine.setStreamHandler(SENSORS + "/user_accelerometer", sensorPlugin.userAccelStreamHandler);
+        engine.setStreamHandler(SENSORS + "/gyroscope", sensorPlugin.gyroscopeStreamHandler);
+        engine.setStreamHandler(SENSORS + "/magnetometer", sensorPlugin.magnetometerStreamHandler);
+        engine.setStreamHandler(SENSORS + "/barometer", sensorPlugin.barometerStreamHandler);
         engine.setStreamHandler(MOTION, new MotionSampler(getApplicationContext()));
         try {
-            HeartRatePlugin h = new HeartRatePlugin(getApplicationContext());
-            engine.setMethodCallHandler(HEART_RATE, h);
-            engine.setStreamHandler(HEART_RATE_EVENTS, h);
+            HeartRatePlugin heartRatePlugin = new HeartRatePlugin(getApplicationContext());
+            engine.setMethodCallHandler(HEART_RATE, heartRatePlugin);
+            engine.setStreamHandler(HEART_RATE_EVENTS, heartRatePlugin);
         } catch (LinkageError e) {
             Log.w("MainActivity", "Heart rate channels not registered", e);
         }
