@@ -2,4 +2,4 @@ package unnamed
 
 import kotlinx.coroutines.CoroutineScope
 
-class BackendScope(@JvmField val a: CoroutineScope)
+class BackendScope(@JvmField val scope: CoroutineScope)

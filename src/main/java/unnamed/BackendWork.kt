@@ -2,4 +2,4 @@ package unnamed
 
 import kotlinx.coroutines.Job
 
-class BackendWork(@JvmField val e: Job)
+class BackendWork(@JvmField val job: Job)

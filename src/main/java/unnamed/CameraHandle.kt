@@ -7,7 +7,7 @@ class CameraHandle(@JvmField val states: Flow<CameraState>) {
     @JvmField
     var closed = false
 
-    fun a() {
+    fun close() {
         closed = true
     }
 }

@@ -21,62 +21,62 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 
-internal suspend fun shutdownCameraBackends(backends: ye) {
+internal suspend fun shutdownCameraBackends(backends: CameraBackends) {
     Log.d("CXCP", "CameraBackends#shutdown")
 
-    // Every backend value must be a cd, and a failed cast throws; the jobs made for the backends
+    // Every backend value must be a Camera2Backend, and a failed cast throws; the jobs made for the backends
     // are handed as one list to awaitAll.
-    backends.c.values.map {
-        val value = it as cd
+    backends.map.values.map {
+        val value = it as Camera2Backend
         Log.d("CXCP", "Camera2Backend#shutdownAsync")
-        xk2.b(value.b.e)
-        value.a.a.async(block = bd(value, null, 0))
+        Jobs.cancel(value.work.job)
+        value.scope.scope.async(block = ScopeBlock(value, null, 0))
     }.awaitAll()
 }
 
-internal suspend fun waitThenFinish(target: hj) {
-    target.h.join()
+internal suspend fun waitThenFinish(target: WaitTarget) {
+    target.job.join()
     delay(2000L)
 }
 
 internal suspend fun resolveCameraState(output: CameraHandle): OpenResult? {
     val state = output.states.first(StateMatcher(2, null, 2)) as CameraState
-    // Every branch except OpenedState calls output.a() before it returns; ij and any unlisted
+    // Every branch except OpenedState calls output.close() before it returns; UnexpectedState and any unlisted
     // state give null.
     return when (state) {
         is OpenedState -> OpenResult(output, null)
-        is zi -> {
-            output.a()
-            OpenResult(null, state.a)
+        is ClosingState -> {
+            output.close()
+            OpenResult(null, state.error)
         }
-        is yi -> {
-            output.a()
-            OpenResult(null, state.i)
+        is ClosedState -> {
+            output.close()
+            OpenResult(null, state.error)
         }
-        is ij -> {
-            output.a()
-            cc0.e("Unexpected CameraState: ", state)
+        is UnexpectedState -> {
+            output.close()
+            CameraStateLog.error("Unexpected CameraState: ", state)
             null
         }
         else -> {
-            cc0.b()
+            CameraStateLog.unexpected()
             null
         }
     }
 }
 
-internal suspend fun closeExecutorOwner(owner: ro1): Unit? {
+internal suspend fun closeExecutorOwner(owner: ExecutorOwner): Unit? {
     if (DebugFlags.isDebugEnabled("CXCP")) Log.d("CXCP", "Closing $owner")
 
-    val pool = owner.a
-    // Nothing is closed unless pool.e.a() is true; an AutoCloseable is closed directly, any other
-    // non-executor returns null after j0.d(), and the common ForkJoinPool is left running.
-    if (pool.e.a()) {
-        val closeable: Any = pool.a()
+    val pool = owner.executor
+    // Nothing is closed unless pool.made.get() is true; an AutoCloseable is closed directly, any other
+    // non-executor returns null after ExecutorCloseLog.cannotClose(), and the common ForkJoinPool is left running.
+    if (pool.made.get()) {
+        val closeable: Any = pool.get()
         if (closeable is AutoCloseable) {
             closeable.close()
         } else if (closeable !is ExecutorService) {
-            j0.d()
+            ExecutorCloseLog.cannotClose()
             return null
         } else if (closeable !== ForkJoinPool.commonPool()) {
             // Waits for the executor to terminate, restoring the interrupt flag if interrupted meanwhile.
@@ -101,22 +101,22 @@ internal suspend fun closeExecutorOwner(owner: ro1): Unit? {
         }
     }
 
-    val surfaceManager = owner.i.value as vp1
+    val surfaceManager = owner.surfaceManager.value as SurfaceManager
 
-    // The lock on e makes the teardown run only once: a later caller gets the stop object already
-    // in i and skips clearing f, c and h.
-    val stopping = synchronized(surfaceManager.e) {
-        val current = surfaceManager.i
+    // The lock makes the teardown run only once: a later caller gets the stop object already in
+    // stopping and skips clearing the stop listener, the clearer and the surfaces.
+    val stopping = synchronized(surfaceManager.lock) {
+        val current = surfaceManager.stopping
         if (current != null) {
             if (DebugFlags.isWarnEnabled()) Log.w("CXCP", "UseCaseSurfaceManager is already stopping!")
             current
         } else {
-            surfaceManager.f?.b(null)
-            surfaceManager.c.e()
-            surfaceManager.h = null
+            surfaceManager.stopListener?.onStopped(null)
+            surfaceManager.clearer.clear()
+            surfaceManager.surfaces = null
             val created = CompletableDeferred<Unit>()
-            surfaceManager.i = created
-            surfaceManager.e()
+            surfaceManager.stopping = created
+            surfaceManager.completeStop()
             created
         }
     }
@@ -125,57 +125,57 @@ internal suspend fun closeExecutorOwner(owner: ro1): Unit? {
     return Unit
 }
 
-internal suspend fun collectStates(list: List<sw>): Any? {
-    return pr2.a(cq0(ArrayList(list.map { qu1.d(it.c()) }), false, CallerExecutors.direct()))
+internal suspend fun collectStates(list: List<FutureSource>): Any? {
+    return FutureAwait.await(ListFuture(ArrayList(list.map { FutureViews.of(it.get()) }), false, CallerExecutors.direct()))
 }
 
-internal suspend fun pauseThenRelease(pending: vv0) {
+internal suspend fun pauseThenRelease(pending: PendingRelease) {
     delay(1000L)
-    synchronized(pending.c) {
-        // After the one-second delay, release is skipped if b is already set or a is nonzero;
-        // setting b under lock c keeps release to at most one call.
-        if (pending.b || pending.a != 0) {
+    synchronized(pending.lock) {
+        // After the one-second delay, release is skipped if released is already set or useCount is
+        // nonzero; setting released under the lock keeps release to at most one call.
+        if (pending.released || pending.useCount != 0) {
             return
         }
-        pending.f = null
-        pending.b = true
+        pending.resource = null
+        pending.released = true
     }
-    (pending.e as g1).a()
+    pending.action.release()
 }
 
-internal suspend fun awaitFlowValue(source: jm0): Any? {
-    val value = source.c.j().firstOrNull() as uv0?
-    return if (value != null) value.a() else Unit
+internal suspend fun awaitFlowValue(source: ValueFlowHolder): Any? {
+    val value = source.source.values().firstOrNull() as ValueSupplier?
+    return if (value != null) value.get() else Unit
 }
 
 internal suspend fun runUnitTask(task: TopicOperationQueue) {
     TopicOperationQueue.drainQueue(task)
 }
 
-internal suspend fun runCameraTask(task: e4) {
+internal suspend fun runCameraTask(task: CameraTask) {
     // Runs the block in a child scope of the calling coroutine.
-    coroutineScope(bd(task, null, 14))
+    coroutineScope(ScopeBlock(task, null, 14))
 }
 
-internal suspend fun runHandler(handler: wc0) = handler.f()
+internal suspend fun runHandler(handler: SuspendAction) = handler.run()
 
 internal suspend fun runDefaultClose(job: Job) = job.join()
 
-internal suspend fun startFromState(source: j1) {
-    source.a.states.first(StateMatcher(2, null, 0))
-    source.d.b()
+internal suspend fun startFromState(source: StateStart) {
+    source.camera.states.first(StateMatcher(2, null, 0))
+    source.action.start()
 }
 
-internal suspend fun startWithSelf(target: xd) {
-    target.j0.collect(StateCollector(1, target))
+internal suspend fun startWithSelf(target: LatestValue) {
+    target.flow.collect(StateCollector(1, target))
 }
 
 internal suspend fun startWithDefault(target: Flow<*>) {
     target.collect()
 }
 
-internal suspend fun runBothIfPresent(holder: yg0) {
-    // Each of a and b runs only when it is non-null, a first.
-    holder.a?.f()
-    holder.b?.f()
+internal suspend fun runBothIfPresent(holder: ActionPair) {
+    // Each action runs only when it is non-null, the first one first.
+    holder.first?.run()
+    holder.second?.run()
 }

@@ -3,5 +3,5 @@ package unnamed
 class ExecutorMadeFlag {
     @Volatile @JvmField var made = false
 
-    fun a() = made
+    fun get() = made
 }

@@ -1,12 +1,12 @@
 package unnamed
 
 class LazyExecutor(val factory: () -> Any) {
-    @JvmField val e = ExecutorMadeFlag()
+    @JvmField val made = ExecutorMadeFlag()
     private var instance: Any? = null
 
     @Synchronized
-    fun a(): Any = instance ?: factory().also {
+    fun get(): Any = instance ?: factory().also {
         instance = it
-        e.made = true
+        made.made = true
     }
 }

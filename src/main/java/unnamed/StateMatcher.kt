@@ -4,5 +4,5 @@ import kotlin.coroutines.Continuation
 
 class StateMatcher(arity: Int, completion: Continuation<*>?, @JvmField val kind: Int) : suspend (Any?) -> Boolean {
     override suspend fun invoke(state: Any?) =
-        if (kind == 0) state is OpenedState else state is OpenedState || state is zi || state is yi || state is ij
+        if (kind == 0) state is OpenedState else state is OpenedState || state is ClosingState || state is ClosedState || state is UnexpectedState
 }

@@ -1,3 +1,3 @@
 package unnamed
 
-fun interface StateStartAction { fun b() }
+fun interface StateStartAction { fun start() }

@@ -1,3 +1,3 @@
 package unnamed
 
-fun interface SurfaceClearer { fun e() }
+fun interface SurfaceClearer { fun clear() }

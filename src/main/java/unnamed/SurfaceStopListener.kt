@@ -1,3 +1,3 @@
 package unnamed
 
-fun interface SurfaceStopListener { fun b(value: Any?) }
+fun interface SurfaceStopListener { fun onStopped(value: Any?) }

@@ -2,4 +2,4 @@ package unnamed
 
 import kotlinx.coroutines.flow.Flow
 
-fun interface ValueFlowSource { fun j(): Flow<Any?> }
+fun interface ValueFlowSource { fun values(): Flow<Any?> }

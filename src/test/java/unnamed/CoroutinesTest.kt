@@ -102,7 +102,7 @@ class CoroutinesTest {
     @Test fun cacheTaskOpenCamera() = runBlocking {
         val camera = CameraHandle(flow { delay(50); emit(OpenedState("dev0")) })
         assertEquals(List(2) { "dev0" to camera } + List(2) { null to null },
-            listOf(open(camera), open(camera, 10), open(null), open(CameraHandle(flowOf(zi("e"))))))
+            listOf(open(camera), open(camera, 10), open(null), open(CameraHandle(flowOf(ClosingState("e"))))))
     }
 
     @Test fun cacheTaskRequests() = runBlocking {

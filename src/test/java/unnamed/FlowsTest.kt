@@ -25,27 +25,27 @@ class FlowsTest {
 
     @Test fun shutdownBackends() = go {
         val works = List(2) { launch { awaitCancellation() } }
-        shutdownCameraBackends(ye(works.associate { "$it" to cd(BackendScope(this), BackendWork(it)) }))
+        shutdownCameraBackends(CameraBackends(works.associate { "$it" to Camera2Backend(BackendScope(this), BackendWork(it)) }))
         assertTrue(works.all { it.isCancelled && it.isCompleted })
     }
 
-    @Test fun waitThenFinish() = go { assertTrue(measureTimeMillis { waitThenFinish(hj(launch {})) } >= 2000) }
+    @Test fun waitThenFinish() = go { assertTrue(measureTimeMillis { waitThenFinish(WaitTarget(launch {})) } >= 2000) }
 
     @Test fun resolveCameraState() = go {
         val open = cam(OpenedState("d"))
         assertTrue(resolveCameraState(open)!!.camera === open && !open.closed)
-        for (h in listOf(cam(zi("e")), cam(yi("e")))) assertTrue(resolveCameraState(h)!!.error == "e" && h.closed)
-        val h = cam(ij())
+        for (h in listOf(cam(ClosingState("e")), cam(ClosedState("e")))) assertTrue(resolveCameraState(h)!!.error == "e" && h.closed)
+        val h = cam(UnexpectedState())
         assertTrue(resolveCameraState(h) == null && h.closed)
     }
 
     @Test fun closeExecutorOwner() = go {
-        suspend fun close(e: Any, make: Boolean = true, m: vp1 = vp1({ log += make }, null, null)) =
-            closeExecutorOwner(ro1(LazyExecutor { e }.apply { if (make) a() }, lazy { m }))
+        suspend fun close(e: Any, make: Boolean = true, m: SurfaceManager = SurfaceManager({ log += make }, null, null)) =
+            closeExecutorOwner(ExecutorOwner(LazyExecutor { e }.apply { if (make) get() }, lazy { m }))
         val pool = Executors.newSingleThreadExecutor()
-        val m = vp1({ log += "clear" }, { log += it }, "h")
+        val m = SurfaceManager({ log += "clear" }, { log += it }, "h")
         repeat(2) { assertEquals(Unit, close(pool, m = m)) }
-        assertTrue(pool.isTerminated && m.h == null)
+        assertTrue(pool.isTerminated && m.surfaces == null)
         assertNull(close(Executor {}))
         assertEquals(Unit, close(Executor {}, false))
         seen(null, "clear", false)
@@ -53,20 +53,20 @@ class FlowsTest {
 
     @Test fun collectStates() = go {
         val failed = FutureAdapters.create { it.setException(IOException()) }
-        assertEquals(listOf("a", null), collectStates(listOf(sw { FutureAdapters.create { it.set("a") } }, sw { failed })))
+        assertEquals(listOf("a", null), collectStates(listOf(FutureSource { FutureAdapters.create { it.set("a") } }, FutureSource { failed })))
         assertEquals(listOf<Any>(), collectStates(listOf()))
     }
 
     @Test fun pauseThenRelease() = go {
-        val p = vv0 { log += "released" }.apply { f = "x" }
-        assertTrue(measureTimeMillis { pauseThenRelease(p) } >= 1000 && p.b && p.f == null)
+        val p = PendingRelease { log += "released" }.apply { resource = "x" }
+        assertTrue(measureTimeMillis { pauseThenRelease(p) } >= 1000 && p.released && p.resource == null)
         pauseThenRelease(p)
         seen("released")
     }
 
     @Test fun awaitFlowValue() = go {
-        assertEquals(42, awaitFlowValue(jm0 { flowOf(uv0 { 42 }) }))
-        assertEquals(Unit, awaitFlowValue(jm0 { emptyFlow() }))
+        assertEquals(42, awaitFlowValue(ValueFlowHolder { flowOf(ValueSupplier { 42 }) }))
+        assertEquals(Unit, awaitFlowValue(ValueFlowHolder { emptyFlow() }))
     }
 
     @Test fun runUnitTask() = go {
@@ -82,18 +82,18 @@ class FlowsTest {
 
     @Test fun passThroughs() = go {
         runHandler { log += "h" }
-        runBothIfPresent(yg0({ log += "a" }, { log += "b" }))
-        runBothIfPresent(yg0(null) { log += "b2" })
+        runBothIfPresent(ActionPair({ log += "a" }, { log += "b" }))
+        runBothIfPresent(ActionPair(null) { log += "b2" })
         runDefaultClose(launch { log += "job" })
-        runCameraTask(e4 { launch { log += "child" }; log += "body" })
-        for (run in listOf(::runStringArgOne, ::runStringArgTwo, ::runStringArgThree)) run(md1 { a, b -> log += a + b }, "x", "y")
+        runCameraTask(CameraTask { launch { log += "child" }; log += "body" })
+        for (run in listOf(::runStringArgOne, ::runStringArgTwo, ::runStringArgThree)) run(StringArgAction { a, b -> log += a + b }, "x", "y")
         seen("h", "a", "b", "b2", "job", "body", "child", "xy", "xy", "xy")
     }
 
     @Test fun startFrom() = go {
-        startFromState(j1(cam(ij(), OpenedState("d"))) { log += "b" })
-        fails<NoSuchElementException> { startFromState(j1(cam(ij())) { log += "b" }) }
-        val x = xd(flowOf(1, 2, 3))
+        startFromState(StateStart(cam(UnexpectedState(), OpenedState("d"))) { log += "b" })
+        fails<NoSuchElementException> { startFromState(StateStart(cam(UnexpectedState())) { log += "b" }) }
+        val x = LatestValue(flowOf(1, 2, 3))
         startWithSelf(x)
         startWithDefault(flowOf(1, 2).onEach { log += it })
         assertTrue(x.latest == 3 && log == listOf("b", 1, 2))

@@ -2,8 +2,8 @@ package unnamed
 
 import android.util.Log
 
-object j0 {
-    fun d() {
+object ExecutorCloseLog {
+    fun cannotClose() {
         Log.w("CXCP", "Executor cannot be closed")
     }
 }

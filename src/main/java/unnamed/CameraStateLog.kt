@@ -2,12 +2,12 @@ package unnamed
 
 import android.util.Log
 
-object cc0 {
-    fun e(message: String, state: Any?) {
+object CameraStateLog {
+    fun error(message: String, state: Any?) {
         Log.e("CXCP", message + state)
     }
 
-    fun b() {
+    fun unexpected() {
         Log.e("CXCP", "Unexpected CameraState")
     }
 }

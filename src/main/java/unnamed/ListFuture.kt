@@ -4,7 +4,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicInteger
 
 // The inputs' results in order once all are done; a failed or cancelled input gives null.
-class cq0(val futures: ArrayList<PendingFuture>, val allMustSucceed: Boolean, val executor: Executor) :
+class ListFuture(val futures: ArrayList<PendingFuture>, val allMustSucceed: Boolean, val executor: Executor) :
     PendingFuture by FutureAdapters.create({ c ->
         val results = arrayOfNulls<Any?>(futures.size)
         val left = AtomicInteger(futures.size)
@@ -15,5 +15,5 @@ class cq0(val futures: ArrayList<PendingFuture>, val allMustSucceed: Boolean, va
                 if (left.decrementAndGet() == 0) c.set(results.asList())
             }, executor)
         }
-        "cq0"
+        "ListFuture"
     })

@@ -5,8 +5,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-object pr2 {
-    suspend fun a(future: PendingFuture): Any? = suspendCancellableCoroutine { c ->
+object FutureAwait {
+    suspend fun await(future: PendingFuture): Any? = suspendCancellableCoroutine { c ->
         future.addListener({
             try {
                 c.resume(future.get())

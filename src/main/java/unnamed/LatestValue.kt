@@ -2,6 +2,6 @@ package unnamed
 
 import kotlinx.coroutines.flow.Flow
 
-class xd(@JvmField val j0: Flow<Any?>) {
+class LatestValue(@JvmField val flow: Flow<Any?>) {
     @JvmField var latest: Any? = null
 }

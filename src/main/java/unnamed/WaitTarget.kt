@@ -2,4 +2,4 @@ package unnamed
 
 import kotlinx.coroutines.Job
 
-class hj(@JvmField val h: Job)
+class WaitTarget(@JvmField val job: Job)

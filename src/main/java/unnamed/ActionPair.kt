@@ -1,0 +1,3 @@
+package unnamed
+
+class ActionPair(@JvmField val first: SuspendAction?, @JvmField val second: SuspendAction?)

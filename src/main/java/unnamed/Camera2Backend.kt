@@ -1,0 +1,3 @@
+package unnamed
+
+class Camera2Backend(@JvmField val scope: BackendScope, @JvmField val work: BackendWork)

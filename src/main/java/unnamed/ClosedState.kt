@@ -1,0 +1,3 @@
+package unnamed
+
+class ClosedState(@JvmField val error: Any?) : CameraState()

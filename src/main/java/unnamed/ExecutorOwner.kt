@@ -1,0 +1,3 @@
+package unnamed
+
+class ExecutorOwner(@JvmField val executor: LazyExecutor, @JvmField val surfaceManager: Lazy<*>)

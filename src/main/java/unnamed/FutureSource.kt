@@ -1,0 +1,3 @@
+package unnamed
+
+fun interface FutureSource { fun get(): PendingFuture }

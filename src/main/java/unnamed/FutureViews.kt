@@ -1,0 +1,5 @@
+package unnamed
+
+object FutureViews {
+    fun of(future: PendingFuture) = future
+}

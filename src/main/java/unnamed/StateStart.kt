@@ -1,0 +1,3 @@
+package unnamed
+
+class StateStart(@JvmField val camera: CameraHandle, @JvmField val action: StateStartAction)

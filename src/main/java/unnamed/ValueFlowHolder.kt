@@ -1,0 +1,3 @@
+package unnamed
+
+class ValueFlowHolder(@JvmField val source: ValueFlowSource)

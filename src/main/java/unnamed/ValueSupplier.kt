@@ -1,0 +1,3 @@
+package unnamed
+
+fun interface ValueSupplier { fun get(): Any? }

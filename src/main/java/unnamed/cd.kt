@@ -1,3 +1,0 @@
-package unnamed
-
-class cd(@JvmField val a: BackendScope, @JvmField val b: BackendWork)

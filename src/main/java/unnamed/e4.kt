@@ -1,5 +1,0 @@
-package unnamed
-
-import kotlinx.coroutines.CoroutineScope
-
-class e4(@JvmField val block: suspend CoroutineScope.() -> Unit)

@@ -1,3 +1,0 @@
-package unnamed
-
-fun interface g1 { fun a() }

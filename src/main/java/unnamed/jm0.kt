@@ -1,3 +1,0 @@
-package unnamed
-
-class jm0(@JvmField val c: ValueFlowSource)

@@ -1,5 +1,0 @@
-package unnamed
-
-object qu1 {
-    fun d(future: PendingFuture) = future
-}

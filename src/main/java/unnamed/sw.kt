@@ -1,3 +1,0 @@
-package unnamed
-
-fun interface sw { fun c(): PendingFuture }

@@ -1,3 +1,0 @@
-package unnamed
-
-fun interface uv0 { fun a(): Any? }

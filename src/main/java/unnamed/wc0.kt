@@ -1,3 +1,0 @@
-package unnamed
-
-fun interface wc0 { suspend fun f() }

@@ -1,3 +1,0 @@
-package unnamed
-
-class ye(@JvmField val c: Map<*, *>)

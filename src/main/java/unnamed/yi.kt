@@ -1,3 +1,0 @@
-package unnamed
-
-class yi(@JvmField val i: Any?) : CameraState()

@@ -1,3 +1,0 @@
-package unnamed
-
-class zi(@JvmField val a: Any?) : CameraState()
