@@ -1,14 +1,17 @@
 package unnamed
 
 import android.util.Log
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * One state machine serves four suspend lambdas. The constructor picks `kind` 0..3, and
  * `first`..`fourth` hold that kind's captured values or locals saved across suspension.
  */
-class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
+class CacheTaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
     @JvmField
     var label = 0
 
@@ -29,7 +32,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
 
     constructor(
         coordinator: SessionCoordinator,
-        completion: ResumableContinuation?,
+        completion: Continuation<Any?>?,
         outputs: List<*>,
         inputs: List<*>,
         extras: List<*>
@@ -43,8 +46,8 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
 
     constructor(
         holder: LockHolder,
-        block: BinaryFunction,
-        completion: ResumableContinuation?
+        block: Function2<Any?, Any?, Any?>,
+        completion: Continuation<Any?>?
     ) : super(2, completion) {
         kind = 1
         third = holder
@@ -55,7 +58,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
         opener: CameraOpener,
         cameraId: String,
         options: OpenOptions,
-        completion: ResumableContinuation?
+        completion: Continuation<Any?>?
     ) : super(2, completion) {
         kind = 2
         second = opener
@@ -68,7 +71,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
         target: RequestTarget,
         requests: Map<*, *>,
         callback: RequestCallback,
-        completion: ResumableContinuation?
+        completion: Continuation<Any?>?
     ) : super(2, completion) {
         kind = 3
         first = processor
@@ -81,7 +84,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
      * Builds a new instance with the same captured values for this `kind`. Any `kind` other than
      * 0..2 is rebuilt as kind 3.
      */
-    override fun create(completion: ResumableContinuation?, value: Any?): ResumableContinuation = when (kind) {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> = when (kind) {
         0 -> CacheTaskContinuation(
             first as SessionCoordinator,
             completion,
@@ -91,7 +94,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
         )
         1 -> CacheTaskContinuation(
             third as LockHolder,
-            fourth as BinaryFunction,
+            fourth as Function2<Any?, Any?, Any?>,
             completion
         ).also { it.second = value }
         2 -> CacheTaskContinuation(
@@ -114,7 +117,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
      * invoked again.
      */
     override fun invoke(scope: Any?, completion: Any?): Any? =
-        (create(completion as ResumableContinuation?, scope as ScopeHandle?) as CacheTaskContinuation)
+        (create(completion as Continuation<Any?>?, scope as CoroutineScope?) as CacheTaskContinuation)
             .invokeSuspend(Unit)
 
     /**
@@ -123,13 +126,13 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
      */
     override fun invokeSuspend(result: Any?): Any? {
         val unit = Unit
-        val suspended = CoroutineMarkers.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (kind) {
             0 -> {
                 var outcome = result
                 when (label) {
                     0 -> {
-                        ResultChecks.throwOnFailure(outcome)
+                        ResultKt.throwOnFailure(outcome)
                         val task = SessionCoordinator.processorOf(first as SessionCoordinator)
                             .submit(second as List<*>, third as List<*>, fourth as List<*>)
                         label = 1
@@ -137,7 +140,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                         // arrives with label 1 carrying the result.
                         outcome = (task as DeferredImpl).await(this)
                     }
-                    1 -> ResultChecks.throwOnFailure(outcome)
+                    1 -> ResultKt.throwOnFailure(outcome)
                     else -> {
                         ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                         outcome = null
@@ -146,14 +149,14 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                 return outcome
             }
             1 -> {
-                val mutex: CoroutineLock
-                val block: BinaryFunction
+                val mutex: Mutex
+                val block: Function2<Any?, Any?, Any?>
                 when (label) {
                     0 -> {
-                        ResultChecks.throwOnFailure(result)
+                        ResultKt.throwOnFailure(result)
                         (second as CoroutineScope).coroutineContext.ensureActive()
                         mutex = (third as LockHolder).lock
-                        block = fourth as BinaryFunction
+                        block = fourth as Function2<Any?, Any?, Any?>
                         // The lock and block are saved in fields before suspending, because label
                         // 1 restores them from there.
                         second = mutex
@@ -161,7 +164,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                         label = 1
                         // Acquire the lock, then resume through the interceptor
                         val lockResult = SuspendHelpers.invokeWith(LockStrategies.DEFAULT, mutex, this)
-                        val marker = CoroutineMarkers.COROUTINE_SUSPENDED
+                        val marker = COROUTINE_SUSPENDED
                         // If acquiring the lock finished without suspending, the resume is still
                         // dispatched through the interceptor, so the block always runs from label
                         // 1.
@@ -173,21 +176,21 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                         }
                     }
                     1 -> {
-                        block = first as BinaryFunction
-                        mutex = second as CoroutineLock
-                        ResultChecks.throwOnFailure(result)
+                        block = first as Function2<Any?, Any?, Any?>
+                        mutex = second as Mutex
+                        ResultKt.throwOnFailure(result)
                     }
                     // The block has finished after a suspension. The lock is released whether it
                     // succeeded or threw.
                     2 -> {
-                        mutex = second as CoroutineLock
+                        mutex = second as Mutex
                         try {
-                            ResultChecks.throwOnFailure(result)
+                            ResultKt.throwOnFailure(result)
                         } catch (e: Throwable) {
-                            LockRelease.release(mutex)
+                            mutex.unlock()
                             throw e
                         }
-                        LockRelease.release(mutex)
+                        mutex.unlock()
                         return unit
                     }
                     else -> {
@@ -205,14 +208,14 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                     blockResult = ScopedBlocks.run(block, this)
                 } catch (e: Throwable) {
                     // A synchronous throw from the block must not leave the lock held.
-                    LockRelease.release(mutex)
+                    mutex.unlock()
                     throw e
                 }
                 // On suspension the lock stays held until label 2 releases it.
                 if (blockResult === suspended) {
                     return suspended
                 }
-                LockRelease.release(mutex)
+                mutex.unlock()
                 return unit
             }
             2 -> {
@@ -223,11 +226,11 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                 // the open step.
                 if (label == 2) {
                     camera = first as CameraHandle
-                    ResultChecks.throwOnFailure(outcome)
+                    ResultKt.throwOnFailure(outcome)
                 } else {
                     when (label) {
                         0 -> {
-                            ResultChecks.throwOnFailure(outcome)
+                            ResultKt.throwOnFailure(outcome)
                             val opener = second as CameraOpener
                             val options = fourth as OpenOptions
                             label = 1
@@ -236,7 +239,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                                 return suspended
                             }
                         }
-                        1 -> ResultChecks.throwOnFailure(outcome)
+                        1 -> ResultKt.throwOnFailure(outcome)
                         else -> {
                             ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                             return null
@@ -275,7 +278,7 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                 var outcome = result
                 when (label) {
                     0 -> {
-                        ResultChecks.throwOnFailure(outcome)
+                        ResultKt.throwOnFailure(outcome)
                         val processor = first as RequestProcessor
                         val target = second as RequestTarget
                         val requests = third as Map<*, *>
@@ -286,10 +289,10 @@ class CacheTaskContinuation : CoroutineLambda, BinaryFunction {
                             return suspended
                         }
                     }
-                    1 -> ResultChecks.throwOnFailure(outcome)
+                    1 -> ResultKt.throwOnFailure(outcome)
                     // Resumed after `join`. Its result is discarded.
                     2 -> {
-                        ResultChecks.throwOnFailure(outcome)
+                        ResultKt.throwOnFailure(outcome)
                         return unit
                     }
                     else -> {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +18,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
 
     @Override
     public CoroutineContext plus(CoroutineContext context) {
-        if (context == EmptyContext.INSTANCE) {
+        if (context == EmptyCoroutineContext.INSTANCE) {
             return this;
         }
         return (CoroutineContext) context.fold(this, new FoldOperation(1));
@@ -46,7 +47,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
         if (coroutineContext == this.left) {
             return this;
         }
-        if (coroutineContext == EmptyContext.INSTANCE) {
+        if (coroutineContext == EmptyCoroutineContext.INSTANCE) {
             return this.element;
         }
         return new CombinedContext(this.element, coroutineContext);

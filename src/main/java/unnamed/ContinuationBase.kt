@@ -3,6 +3,7 @@ package unnamed
 import kotlin.Result
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 abstract class ContinuationBase(@JvmField val completion: Continuation<Any?>?) : Continuation<Any?> {
     override val context: CoroutineContext get() = completion!!.context
@@ -12,7 +13,7 @@ abstract class ContinuationBase(@JvmField val completion: Continuation<Any?>?) :
     override fun resumeWith(result: Result<Any?>) {
         val outcome = try {
             val v = invokeSuspend(result.fold({ it }, { ResultKt.createFailure(it) }))
-            if (v === CoroutineSingletons.COROUTINE_SUSPENDED) return
+            if (v === COROUTINE_SUSPENDED) return
             Result.success(v)
         } catch (e: Throwable) {
             Result.failure(e)

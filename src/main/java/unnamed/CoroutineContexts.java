@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CoroutineContexts {
@@ -17,14 +18,14 @@ public abstract class CoroutineContexts {
     }
 
     /**
-     * Returns this element if its key != [key], else EmptyContext.
+     * Returns this element if its key != [key], else EmptyCoroutineContext.
      */
     public static CoroutineContext minusKey(CoroutineContext.Element element, CoroutineContext.Key key) {
-        return (Intrinsics.areEqual(element.getKey(), key)) ? (CoroutineContext) EmptyContext.INSTANCE : element;
+        return (Intrinsics.areEqual(element.getKey(), key)) ? (CoroutineContext) EmptyCoroutineContext.INSTANCE : element;
     }
 
     public static CoroutineContext plus(CoroutineContext.Element element, CoroutineContext context) {
-        if(context == EmptyContext.INSTANCE) return element;
+        if(context == EmptyCoroutineContext.INSTANCE) return element;
 
         return (CoroutineContext)context.fold(element, new FoldOperation(1));
     }

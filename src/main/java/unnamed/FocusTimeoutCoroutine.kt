@@ -2,6 +2,7 @@ package unnamed
 
 import android.util.Log
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class FocusTimeoutCoroutine(
     val controller: Emitter,
@@ -33,7 +34,7 @@ class FocusTimeoutCoroutine(
         var result: Any? = Unit
         when (variant) {
             0 -> {
-                val coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val coroutineSuspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         ResultKt.throwOnFailure(value)
@@ -54,7 +55,7 @@ class FocusTimeoutCoroutine(
             }
 
             else -> {
-                val coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED
+                val coroutineSuspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         ResultKt.throwOnFailure(value)

@@ -252,35 +252,35 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                         if (streamHandler == null) {
                             // An unset handler field throws here, so the throw null after it is
                             // never reached.
-                            KotlinChecks.throwUninitialized("accelerometerStreamHandler");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("accelerometerStreamHandler");
                             throw null;
                         }
                         break;
                     case "setBarometerSamplingPeriod":
                         streamHandler = plugin.barometerStreamHandler;
                         if (streamHandler == null) {
-                            KotlinChecks.throwUninitialized("barometerStreamHandler");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("barometerStreamHandler");
                             throw null;
                         }
                         break;
                     case "setGyroscopeSamplingPeriod":
                         streamHandler = plugin.gyroscopeStreamHandler;
                         if (streamHandler == null) {
-                            KotlinChecks.throwUninitialized("gyroscopeStreamHandler");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("gyroscopeStreamHandler");
                             throw null;
                         }
                         break;
                     case "setMagnetometerSamplingPeriod":
                         streamHandler = plugin.magnetometerStreamHandler;
                         if (streamHandler == null) {
-                            KotlinChecks.throwUninitialized("magnetometerStreamHandler");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("magnetometerStreamHandler");
                             throw null;
                         }
                         break;
                     case "setUserAccelerometerSamplingPeriod":
                         streamHandler = plugin.userAccelStreamHandler;
                         if (streamHandler == null) {
-                            KotlinChecks.throwUninitialized("userAccelStreamHandler");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("userAccelStreamHandler");
                             throw null;
                         }
                         break;

@@ -28,7 +28,7 @@ class CoroutinesTest {
     suspend fun CoroutineScope.s(t: Any) = (t as suspend CoroutineScope.() -> Any?)(this)
     fun TestScope.focus(v: Int) = async(Job()) { s(FocusTimeoutCoroutine(em, null, v)) }
     inline fun fails(block: () -> Any?) = runCatching(block).exceptionOrNull()?.run { "${this::class.simpleName} $message" }
-    fun lockTask(b: suspend CoroutineScope.() -> Any?) = CacheTaskContinuation(holder, b as BinaryFunction, null)
+    fun lockTask(b: suspend CoroutineScope.() -> Any?) = CacheTaskContinuation(holder, b as Function2<Any?, Any?, Any?>, null)
     suspend fun CoroutineScope.open(camera: CameraHandle?, wait: Long = 0) = (s(CacheTaskContinuation(object : CameraOpener {
         override fun open(cameraId: String, options: OpenOptions, factory: IndexedFactory, completion: Continuation<Any?>) =
             suspend { delay(wait); OpenResult(camera, null) }.startCoroutineUninterceptedOrReturn(completion)

@@ -1,7 +1,0 @@
-package unnamed;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-
-public final class EmptyContext {
-    public static final EmptyCoroutineContext INSTANCE = EmptyCoroutineContext.INSTANCE;
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public final class KotlinChecks {
-    public static void throwUninitialized(String propertyName) {
-        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(propertyName);
-    }
-}
