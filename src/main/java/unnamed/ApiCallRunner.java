@@ -7,86 +7,82 @@ import android.util.Log;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
-import java.util.Map;
-
 public final class ApiCallRunner
   extends ApiCall
 {
   public final PendingResultHolder holder;
   
-  public ApiCallRunner(PendingResultHolder paramPendingResultHolder)
+  public ApiCallRunner(PendingResultHolder holder)
   {
     super(1);
-    this.holder = paramPendingResultHolder;
+    this.holder = holder;
   }
   
   @Override
-  public final void setFailure(Status paramStatus) {
+  public final void setFailure(Status status) {
     try {
-      holder.reportFailure(paramStatus);
+      holder.reportFailure(status);
       return;
     }
-    catch (IllegalStateException localIllegalStateException) {
-      Log.w("ApiCallRunner", "Exception reporting failure", localIllegalStateException);
+    catch (IllegalStateException e) {
+      Log.w("ApiCallRunner", "Exception reporting failure", e);
     }
   }
   
   @Override
-  public final void fail(Exception paramException)
+  public final void fail(Exception exception)
   {
-    String str1 = paramException.getClass().getSimpleName();
-    String str2 = paramException.getLocalizedMessage();
-    int i = String.valueOf(str1).length();
-    StringBuilder localStringBuilder = new StringBuilder(i + 2 + String.valueOf(str2).length());
-    localStringBuilder.append(str1).append(": ").append(str2);
+    String exceptionName = exception.getClass().getSimpleName();
+    String message = exception.getLocalizedMessage();
+    StringBuilder builder = new StringBuilder(String.valueOf(exceptionName).length() + 2 + String.valueOf(message).length());
+    builder.append(exceptionName).append(": ").append(message);
     // The message reads "SimpleName: message" with code 10. A null message appears as "null", and
     // String.valueOf sizes the builder for it.
-    Status status = new Status(10, localStringBuilder.toString(), null, null);
+    Status status = new Status(10, builder.toString(), null, null);
     try
     {
       holder.reportFailure(status);
       return;
     }
-    catch (IllegalStateException localIllegalStateException)
+    catch (IllegalStateException e)
     {
-      Log.w("ApiCallRunner", "Exception reporting failure", localIllegalStateException);
+      Log.w("ApiCallRunner", "Exception reporting failure", e);
     }
   }
   
   @Override
-  public final void registerResult(ClientState paramClientState, boolean paramBoolean) {
-    ((Map)paramClientState.pendingResults).put(holder, Boolean.valueOf(paramBoolean));
+  public final void registerResult(ClientState state, boolean value) {
+    state.pendingResults.put(holder, Boolean.valueOf(value));
     BasePendingResult pendingResult = holder;
-    pendingResult.a(new PendingResultListener(paramClientState, pendingResult));
+    pendingResult.a(new PendingResultListener(state, pendingResult));
   }
   
   @Override
-  public final void runRequest(ClientRequest paramClientRequest)
+  public final void runRequest(ClientRequest request)
     throws DeadObjectException
   {
     try
     {
-      PendingResultHolder localPendingResultHolder = holder;
-      com.google.android.gms.common.internal.a client = paramClientRequest.client;
+      com.google.android.gms.common.internal.a client = request.client;
       try
       {
-        localPendingResultHolder.execute(client);
+        holder.execute(client);
         return;
       }
-      catch (DeadObjectException localDeadObjectException)
+      catch (DeadObjectException e)
       {
-        localPendingResultHolder.reportFailure(new Status(8, localDeadObjectException.getLocalizedMessage(), null, null));
-        throw localDeadObjectException;
+        holder.reportFailure(new Status(8, e.getLocalizedMessage(), null, null));
+        throw e;
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        localPendingResultHolder.reportFailure(new Status(8, localRemoteException.getLocalizedMessage(), null, null));
+        holder.reportFailure(new Status(8, e.getLocalizedMessage(), null, null));
         return;
       }
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      fail(localRuntimeException);
+      fail(e);
     }
   }
 }
