@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 
 import androidx.camera.camera2.compat.quirk.CaptureIntentPreviewQuirk;
@@ -27,12 +28,10 @@ public final class CaptureIntentOptionsProvider implements OptionsProvider {
 
     @Override
     public Map getOptions(CaptureRequestInfo templateInfo) {
-        if (templateInfo != null && templateInfo.templateType == 3 && hasCaptureIntentPreviewQuirk) {
-            Map options = Collections.singletonMap(CaptureRequest.CONTROL_CAPTURE_INTENT, 1);
-            return options;
-        } else if (templateInfo != null && templateInfo.templateType == 4 && hasImageCaptureFailedQuirk) {
-            Map options = Collections.singletonMap(CaptureRequest.CONTROL_CAPTURE_INTENT, 2);
-            return options;
+        if (templateInfo != null && templateInfo.templateType == CameraDevice.TEMPLATE_RECORD && hasCaptureIntentPreviewQuirk) {
+            return Collections.singletonMap(CaptureRequest.CONTROL_CAPTURE_INTENT, CaptureRequest.CONTROL_CAPTURE_INTENT_PREVIEW);
+        } else if (templateInfo != null && templateInfo.templateType == CameraDevice.TEMPLATE_VIDEO_SNAPSHOT && hasImageCaptureFailedQuirk) {
+            return Collections.singletonMap(CaptureRequest.CONTROL_CAPTURE_INTENT, CaptureRequest.CONTROL_CAPTURE_INTENT_STILL_CAPTURE);
         } else {
             return Collections.emptyMap();
         }

@@ -1,14 +1,14 @@
 package unnamed
 
-// kind 0: notifies [flow] that collection ended; kind 1: resolves the [Scope] it is given.
+// kind 0: notifies [holder] that collection ended; kind 1: resolves the [Scope] it is given.
 class CatchHandler(
-    val flow: StateHolder?,
+    val holder: StateHolder?,
     val kind: Int,
 ) : suspend (Any?, Any?) -> Any? {
     override suspend fun invoke(first: Any?, second: Any?): Any? {
         if (kind == 0) {
-            // Kind 0 needs a non-null flow.
-            StateHolder.onCollectEnd(flow!!)
+            // Kind 0 needs a non-null holder.
+            StateHolder.onCollectEnd(holder!!)
             return Unit
         }
         // Every nonzero kind casts first to Scope.

@@ -36,7 +36,7 @@ public final class HeartRateGattCallback extends BluetoothGattCallback {
             BluetoothGattDescriptor d = ch.getDescriptor(HeartRatePlugin.DESCRIPTOR_UUID);
             if (d == null) return;
             byte[] value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 gatt.writeDescriptor(d, value);
             } else {
                 d.setValue(value);

@@ -86,7 +86,7 @@ public final class HeartRatePlugin implements MethodCallReceiver, EventStreamHan
         callback = sink;
         connectRequested = true;
         try {
-            gatt = device.connectGatt(context, true, gattCallback, 2);
+            gatt = device.connectGatt(context, true, gattCallback, BluetoothDevice.TRANSPORT_LE);
         } catch(SecurityException e) {
             DispatchTask task = new DispatchTask(this, 9, e);
             handler.post(task);

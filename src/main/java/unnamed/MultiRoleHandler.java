@@ -40,7 +40,6 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executors;
@@ -91,28 +90,27 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                         if (!method.equals("showReminder")) {
                             break;
                         } else {
-                            String title = (String) methodCall.argument("title");
+                            String titleArg = (String) methodCall.argument("title");
                             // Missing title, body or channel name become empty strings rather than
                             // failing.
-                            String title2 = title != null ? title : "";
-                            String body = (String) methodCall.argument("body");
-                            String body2 = body != null ? body : "";
-                            String channelName = (String) methodCall.argument("channelName");
-                            String channelName2 = channelName != null ? channelName : "";
+                            String title = titleArg != null ? titleArg : "";
+                            String bodyArg = (String) methodCall.argument("body");
+                            String body = bodyArg != null ? bodyArg : "";
+                            String channelNameArg = (String) methodCall.argument("channelName");
+                            String channelName = channelNameArg != null ? channelNameArg : "";
                             Object systemService = activity.getSystemService("notification");
                             NotificationManager notificationManager = (NotificationManager) systemService;
                             Notification.Builder builder;
                             // From API 26 a notification is only shown if its channel exists, so
                             // the channel is created before notify.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 ApiOutlines.prepareChannels();
-                                notificationManager.createNotificationChannel(ReminderNotifications.createChannel(channelName2));
+                                notificationManager.createNotificationChannel(ReminderNotifications.createChannel(channelName));
                                 builder = ReminderNotifications.createBuilder(activity);
                             } else {
-                                builder = new Notification.Builder(activity).setPriority(1);
+                                builder = new Notification.Builder(activity).setPriority(Notification.PRIORITY_HIGH);
                             }
-                            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-                            Notification notification = builder.setSmallIcon(2131230843).setContentTitle(title2).setContentText(body2).setStyle(new Notification.BigTextStyle().bigText(body2)).setCategory("reminder").setContentIntent(PendingIntent.getActivity(activity, 0, new Intent(activity, MainActivity.class).addFlags(536870912), 67108864 | 134217728)).setAutoCancel(true).build();
+                            Notification notification = builder.setSmallIcon(2131230843).setContentTitle(title).setContentText(body).setStyle(new Notification.BigTextStyle().bigText(body)).setCategory("reminder").setContentIntent(PendingIntent.getActivity(activity, 0, new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)).setAutoCancel(true).build();
                             // Id 2 is shared with cancelReminder, so a new reminder replaces the
                             // previous one.
                             notificationManager.notify(2, notification);
@@ -126,20 +124,19 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                             String key = (String) methodCall.argument("key");
                             // A null or unrecognised key falls back to play/pause.
                             int hashCode = key != null ? key.hashCode() : -1;
-                            // 85 play/pause, 87 next, 88 previous
-                            int keyCode = 85;
+                            int keyCode = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
                             if (hashCode != -1273775369) {
                                 if (hashCode == 3377907 && key.equals("next")) {
-                                    keyCode = 87;
+                                    keyCode = KeyEvent.KEYCODE_MEDIA_NEXT;
                                 }
                             } else if (key.equals("previous")) {
-                                keyCode = 88;
+                                keyCode = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
                             }
                             Object audioService = activity.getSystemService("audio");
                             AudioManager audioManager = (AudioManager) audioService;
                             // A down event followed by an up event makes one complete key press.
-                            audioManager.dispatchMediaKeyEvent(new KeyEvent(0, keyCode));
-                            audioManager.dispatchMediaKeyEvent(new KeyEvent(1, keyCode));
+                            audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+                            audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
                             result.success(null);
                             return;
                         }
@@ -174,9 +171,8 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                             break;
                         } else {
                             try {
-                                // 4096 is GET_PERMISSIONS. Without it requestedPermissions is not
-                                // filled in.
-                                PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 4096);
+                                // Without GET_PERMISSIONS requestedPermissions is not filled in.
+                                PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
                                 String[] requestedPermissions = packageInfo.requestedPermissions;
                                 // The direct request is only offered when the app declares the permission
                                 if (requestedPermissions != null && kotlin.collections.ArraysKt.indexOf(requestedPermissions, "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS") >= 0) {
@@ -486,9 +482,9 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
 
     public TransportResponse postRequest(TransportRequest request) throws IOException {
         TransportBackend backend = (TransportBackend) this.target;
-        URL url = (URL) request.url;
+        URL url = request.url;
         String tag = TransportLog.tag("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -504,7 +500,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
         httpURLConnection.setRequestProperty("Content-Type", "application/json");
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String apiKey = (String) request.apiKey;
+        String apiKey = request.apiKey;
         // The API key header is sent only when a key is present.
         if (apiKey != null) {
             httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
@@ -518,9 +514,9 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                 GZIPOutputStream gzipStream = new GZIPOutputStream(outputStream);
                 try {
                     EncoderHolder encoderHolder = backend.dataEncoder;
-                    LogBatch batch = (LogBatch) request.body;
+                    LogBatch batch = request.body;
                     BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipStream));
-                    JsonEncoderConfig config = (JsonEncoderConfig) encoderHolder.config;
+                    JsonEncoderConfig config = encoderHolder.config;
                     JsonBatchWriter batchWriter = new JsonBatchWriter(bufferedWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
                     batchWriter.add(batch);
                     batchWriter.finish();
@@ -562,7 +558,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
         }
         int responseCode = httpURLConnection.getResponseCode();
         String statusTag = TransportLog.tag("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
         }
         TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
@@ -635,7 +631,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                 // The rotation tracker is stopped only if it was already created, so shutdown
                 // never creates it just to stop it.
                 if (runtime.rotationMonitor.isInitialized()) {
-                    RotationTracker tracker = (RotationTracker) runtime.rotationMonitor.getValue();
+                    RotationTracker tracker = runtime.rotationMonitor.getValue();
                     synchronized (tracker.lock) {
                         tracker.orientationListener.disable();
                         tracker.listeners.clear();
@@ -664,7 +660,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                         }
                         // Cameras stay tracked as releasing until their release future completes
                         cameraRegistry.releasingCameras.addAll(cameraRegistry.cameras.values());
-                        for (ManagedCamera camera : (Collection<ManagedCamera>) cameraRegistry.cameras.values()) {
+                        for (ManagedCamera camera : cameraRegistry.cameras.values()) {
                             camera.release().addListener(new DeferredCall(cameraRegistry, 7, camera), CallerExecutors.direct());
                         }
                         // The map is cleared only after each camera's release has started and has
@@ -685,7 +681,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
         Object obj = this.target;
         switch (i) {
             case 9:
-                ChannelResult result = (ChannelResult) ((LocationRequestState) obj).result;
+                ChannelResult result = ((LocationRequestState) obj).result;
                 // A failed settings check and a null result both report locationServicesDisabled.
                 if (!locationSettingsResponse.isSuccessful()) {
                     LocationErrorCode disabled = LocationErrorCode.locationServicesDisabled;

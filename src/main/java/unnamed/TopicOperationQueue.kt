@@ -152,9 +152,9 @@ class TopicOperationQueue() : InstanceProvider {
         try {
             val pm = context.packageManager
             if (pm != null) {
-                // 128 is `PackageManager.GET_META_DATA`. Without it `metaData` would be null and
-                // the flag would always read false.
-                val applicationInfo = pm.getApplicationInfo(context.packageName, 128)
+                // Without `GET_META_DATA`, `metaData` would be null and the flag would always read
+                // false.
+                val applicationInfo = pm.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                 val meta = applicationInfo.metaData
                 if (meta != null && meta.containsKey("firebase_messaging_installation_id_enabled")) {
                     return applicationInfo.metaData.getBoolean("firebase_messaging_installation_id_enabled")
