@@ -125,8 +125,6 @@ class CacheTaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
      * the resumed call enters the matching case.
      */
     override fun invokeSuspend(result: Any?): Any? {
-        val unit = Unit
-        val suspended = COROUTINE_SUSPENDED
         when (kind) {
             0 -> {
                 var outcome = result
@@ -138,7 +136,7 @@ class CacheTaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                         label = 1
                         // If `await` suspends, the marker itself is returned and the resume
                         // arrives with label 1 carrying the result.
-                        outcome = (task as DeferredImpl).await(this)
+                        outcome = task.await(this)
                     }
                     1 -> ResultKt.throwOnFailure(outcome)
                     else -> {
@@ -164,16 +162,13 @@ class CacheTaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                         label = 1
                         // Acquire the lock, then resume through the interceptor
                         val lockResult = SuspendHelpers.invokeWith(LockStrategies.DEFAULT, mutex, this)
-                        val marker = COROUTINE_SUSPENDED
                         // If acquiring the lock finished without suspending, the resume is still
                         // dispatched through the interceptor, so the block always runs from label
                         // 1.
-                        if (lockResult !== marker) {
-                            SuspendHelpers.intercepted(this).resumeWith(Result.success(unit))
+                        if (lockResult !== COROUTINE_SUSPENDED) {
+                            SuspendHelpers.intercepted(this).resumeWith(Result.success(Unit))
                         }
-                        if (marker === suspended) {
-                            return suspended
-                        }
+                        return COROUTINE_SUSPENDED
                     }
                     1 -> {
                         block = first as Function2<Any?, Any?, Any?>
@@ -191,7 +186,7 @@ class CacheTaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                             throw e
                         }
                         mutex.unlock()
-                        return unit
+                        return Unit
                     }
                     else -> {
                         ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -212,11 +207,11 @@ class CacheTaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     throw e
                 }
                 // On suspension the lock stays held until label 2 releases it.
-                if (blockResult === suspended) {
-                    return suspended
+                if (blockResult === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
                 }
                 mutex.unlock()
-                return unit
+                return Unit
             }
             2 -> {
                 val cameraId = third as String
@@ -235,8 +230,8 @@ class CacheTaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                             val options = fourth as OpenOptions
                             label = 1
                             outcome = opener.open(cameraId, options, IndexedFactory(6), this)
-                            if (outcome === suspended) {
-                                return suspended
+                            if (outcome === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
                             }
                         }
                         1 -> ResultKt.throwOnFailure(outcome)
@@ -258,11 +253,10 @@ class CacheTaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // The camera is kept in `first` across the wait for a matching state.
                     first = camera
                     label = 2
-                    val firstState = FlowSearch.first(states, matcher, this)
-                    if (firstState === suspended) {
-                        return suspended
+                    outcome = FlowSearch.first(states, matcher, this)
+                    if (outcome === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
-                    outcome = firstState
                 }
                 // Any state other than `OpenedState`, including null, is reported as a failure
                 // with both fields null.
@@ -285,15 +279,15 @@ class CacheTaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                         val callback = fourth as RequestCallback
                         label = 1
                         outcome = RequestProcessor.submitRequests(processor, target, requests, callback, this)
-                        if (outcome === suspended) {
-                            return suspended
+                        if (outcome === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     }
                     1 -> ResultKt.throwOnFailure(outcome)
                     // Resumed after `join`. Its result is discarded.
                     2 -> {
                         ResultKt.throwOnFailure(outcome)
-                        return unit
+                        return Unit
                     }
                     else -> {
                         ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -301,13 +295,13 @@ class CacheTaskContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     }
                 }
                 // The join result is ignored either way; only completion matters, and the lambda
-                // returns unit.
+                // returns Unit.
                 val task = outcome as DeferredTask
                 label = 2
-                if (task.join(this) !== suspended) {
-                    return unit
+                if (task.join(this) !== COROUTINE_SUSPENDED) {
+                    return Unit
                 }
-                return suspended
+                return COROUTINE_SUSPENDED
             }
         }
     }

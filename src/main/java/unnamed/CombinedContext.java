@@ -29,11 +29,11 @@ public final class CombinedContext implements CoroutineContext, Serializable {
         CombinedContext context = this;
         CoroutineContext.Element element;
         while ((element = context.element.get(key)) == null) {
-            CoroutineContext coroutineContext = context.left;
-            if (!(coroutineContext instanceof CombinedContext)) {
-                return coroutineContext.get(key);
+            CoroutineContext left = context.left;
+            if (!(left instanceof CombinedContext)) {
+                return left.get(key);
             }
-            context = (CombinedContext)coroutineContext;
+            context = (CombinedContext)left;
         }
         return element;
     }
@@ -43,14 +43,14 @@ public final class CombinedContext implements CoroutineContext, Serializable {
         if (this.element.get(key) != null) {
             return this.left;
         }
-        CoroutineContext coroutineContext = this.left.minusKey(key);
-        if (coroutineContext == this.left) {
+        CoroutineContext newLeft = this.left.minusKey(key);
+        if (newLeft == this.left) {
             return this;
         }
-        if (coroutineContext == EmptyCoroutineContext.INSTANCE) {
+        if (newLeft == EmptyCoroutineContext.INSTANCE) {
             return this.element;
         }
-        return new CombinedContext(this.element, coroutineContext);
+        return new CombinedContext(this.element, newLeft);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
 
     @Override
     public String toString() {
-        return "[" + (String) this.fold("", new FoldOperation(0)) + "]";
+        return "[" + this.fold("", new FoldOperation(0)) + "]";
     }
 
     @Override
@@ -71,8 +71,8 @@ public final class CombinedContext implements CoroutineContext, Serializable {
         if (!(other instanceof CombinedContext)) {
             return false;
         }
-        CombinedContext combinedContext = (CombinedContext)other;
-        final int otherSize = combinedContext.size();
+        CombinedContext otherContext = (CombinedContext)other;
+        final int otherSize = otherContext.size();
         final int size = this.size();
         if (otherSize != size) {
             return false;
@@ -80,7 +80,7 @@ public final class CombinedContext implements CoroutineContext, Serializable {
         CombinedContext context = this;
         while (true) {
             final CoroutineContext.Element element = context.element;
-            if (!Intrinsics.areEqual(combinedContext.get(element.getKey()), element)) {
+            if (!Intrinsics.areEqual(otherContext.get(element.getKey()), element)) {
                 return false;
             }
             final CoroutineContext left = context.left;
@@ -88,14 +88,13 @@ public final class CombinedContext implements CoroutineContext, Serializable {
                 context = (CombinedContext)left;
                 continue;
             }
-            return Intrinsics.areEqual(combinedContext.get(((CoroutineContext.Element)left).getKey()), left);
+            return Intrinsics.areEqual(otherContext.get(((CoroutineContext.Element)left).getKey()), left);
         }
     }
 
     @Override
     public int hashCode() {
-        int hash = this.left.hashCode();
-        return hash + this.element.hashCode();
+        return this.left.hashCode() + this.element.hashCode();
     }
 
     private final int size() {

@@ -10,7 +10,7 @@ public abstract class CoroutineContexts {
      * Returns the element if its key is [key], else null.
      */
     public static CoroutineContext.Element getElement(CoroutineContext.Element element, CoroutineContext.Key key) {
-        if ((Intrinsics.areEqual(element.getKey(), key))) {
+        if (Intrinsics.areEqual(element.getKey(), key)) {
             return element;
         }
 
@@ -21,7 +21,7 @@ public abstract class CoroutineContexts {
      * Returns this element if its key != [key], else EmptyCoroutineContext.
      */
     public static CoroutineContext minusKey(CoroutineContext.Element element, CoroutineContext.Key key) {
-        return (Intrinsics.areEqual(element.getKey(), key)) ? (CoroutineContext) EmptyCoroutineContext.INSTANCE : element;
+        return (Intrinsics.areEqual(element.getKey(), key)) ? EmptyCoroutineContext.INSTANCE : element;
     }
 
     public static CoroutineContext plus(CoroutineContext.Element element, CoroutineContext context) {

@@ -13,12 +13,10 @@ class FocusTimeoutCoroutine(
 
     var label = 0
 
-    override fun invoke(firstValue: Any?, secondValue: Continuation<Unit>): Any? {
+    override fun invoke(receiver: Any?, completion: Continuation<Unit>): Any? {
         // A fresh instance starts at label 0, so each invocation runs its state machine from the
         // beginning.
-        val continuation = create(secondValue, firstValue)
-        val any = Unit
-        return (continuation as FocusTimeoutCoroutine).invokeSuspend(any)
+        return (create(completion, receiver) as FocusTimeoutCoroutine).invokeSuspend(Unit)
     }
 
     override fun create(completion: Continuation<*>, value: Any?): Continuation<Unit> {
@@ -31,40 +29,34 @@ class FocusTimeoutCoroutine(
 
     // Variant 0 suspends on the controller; variant 1 waits 5000 ms and then completes the focus result.
     override fun invokeSuspend(value: Any?): Any? {
-        var result: Any? = Unit
         when (variant) {
             0 -> {
-                val coroutineSuspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         ResultKt.throwOnFailure(value)
                         label = 1
-                        val closeVideo = controller.closeVideo(this)
-                        if (closeVideo === coroutineSuspended) {
-                            return coroutineSuspended
+                        if (controller.closeVideo(this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     }
 
                     1 -> ResultKt.throwOnFailure(value)
                     else -> {
                         ErrorUtils.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
-                        result = null
                     }
                 }
-                return result
+                return Unit
             }
 
             else -> {
-                val coroutineSuspended = COROUTINE_SUSPENDED
                 when (label) {
                     0 -> {
                         ResultKt.throwOnFailure(value)
                         // Set before the suspending call so that resumption enters the label 1
                         // branch instead of restarting the wait.
                         label = 1
-                        val delay = DelayKt.delay(5000L, this)
-                        if (delay === coroutineSuspended) {
-                            return coroutineSuspended
+                        if (DelayKt.delay(5000L, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
                         }
                     }
 
@@ -81,7 +73,7 @@ class FocusTimeoutCoroutine(
                 }
                 // Reached only after the wait has finished without failure.
                 controller.complete(FocusResultRunnable(14))
-                return result
+                return Unit
             }
         }
     }

@@ -13,15 +13,15 @@ public final class FoldOperation implements Function2<Object, CoroutineContext.E
     }
 
     @Override
-    public Object invoke(Object acc, CoroutineContext.Element e) {
+    public Object invoke(Object acc, CoroutineContext.Element element) {
         if (kind == 0) {
-            return ((String) acc).isEmpty() ? e.toString() : acc + ", " + e;
+            return ((String) acc).isEmpty() ? element.toString() : acc + ", " + element;
         }
-        CoroutineContext r = ((CoroutineContext) acc).minusKey(e.getKey());
-        if (r == EmptyCoroutineContext.INSTANCE) return e;
-        CoroutineContext.Element i = r.get(ContinuationInterceptor.Key);
-        if (i == null) return new CombinedContext(e, r);
-        CoroutineContext l = r.minusKey(ContinuationInterceptor.Key);
-        return l == EmptyCoroutineContext.INSTANCE ? new CombinedContext(i, e) : new CombinedContext(i, new CombinedContext(e, l));
+        CoroutineContext removed = ((CoroutineContext) acc).minusKey(element.getKey());
+        if (removed == EmptyCoroutineContext.INSTANCE) return element;
+        CoroutineContext.Element interceptor = removed.get(ContinuationInterceptor.Key);
+        if (interceptor == null) return new CombinedContext(element, removed);
+        CoroutineContext left = removed.minusKey(ContinuationInterceptor.Key);
+        return left == EmptyCoroutineContext.INSTANCE ? new CombinedContext(interceptor, element) : new CombinedContext(interceptor, new CombinedContext(element, left));
     }
 }

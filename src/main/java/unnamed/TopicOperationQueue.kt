@@ -74,7 +74,7 @@ class TopicOperationQueue() : InstanceProvider {
         return null
     }
 
-    fun `create`(config: SessionSettings, streams: Map<*, *>, extras: Map<*, *>): SessionController {
+    fun create(config: SessionSettings, streams: Map<*, *>, extras: Map<*, *>): SessionController {
         val threads = surface as ThreadSettings
         val record = sharedSurfaces as CameraRecord
         val index = record.index
@@ -86,7 +86,7 @@ class TopicOperationQueue() : InstanceProvider {
         return SessionController(config, threads, index, streams, extras, listener, clock, supported)
     }
 
-    fun `linkOutputEdge`(
+    fun linkOutputEdge(
         primaryCamera: ManagedCamera,
         secondaryCamera: ManagedCamera,
         primaryInput: OutputEdge,
@@ -129,8 +129,8 @@ class TopicOperationQueue() : InstanceProvider {
         future.addListener(CallbackRunner(future, 0, callback), executor)
     }
 
-    fun `requestTokenSync`(): PendingTask {
-        val enabled = `isInstallationIdEnabled`()
+    fun requestTokenSync(): PendingTask {
+        val enabled = isInstallationIdEnabled()
         // The installation-id path is taken only when the manifest flag is true and the version
         // code is at least 261200000. Otherwise the request goes over RPC with an empty Bundle.
         if (enabled && (dynamicRange as PlayServicesInfo).versionCode() >= 261200000) {
@@ -145,7 +145,7 @@ class TopicOperationQueue() : InstanceProvider {
             .continueWith(CallerExecutors.direct(), TaskCallback(3, rpc))
     }
 
-    fun `isInstallationIdEnabled`(): Boolean {
+    fun isInstallationIdEnabled(): Boolean {
         val app = sharedSurfaces as AppHandle
         app.checkNotDeleted()
         val context = app.context
@@ -176,7 +176,7 @@ class TopicOperationQueue() : InstanceProvider {
         return SchedulerImpl(executor, directory, planner, storage, guard)
     }
 
-    fun `handleError`(e: Throwable) {
+    fun handleError(e: Throwable) {
         val buffer = dynamicRange as EventBuffer
         val channel = surfaceGroupId as EventChannel
         // Pending items are collected only when `closeWith` returns true.
@@ -196,7 +196,7 @@ class TopicOperationQueue() : InstanceProvider {
         }
     }
 
-    fun `putValue`(key: String, value: Any?) {
+    fun putValue(key: String, value: Any?) {
         (surface as LinkedHashMap<String, Any?>)[key] = value
         val live = (mirrorMode as LinkedHashMap<*, *>)[key] as StateFlowHolder?
         if (live != null) {
@@ -208,13 +208,13 @@ class TopicOperationQueue() : InstanceProvider {
         }
     }
 
-    fun `isAvailable`(event: Any?): Boolean {
+    fun isAvailable(event: Any?): Boolean {
         return (surfaceGroupId as EventChannel).trySend(event) !is FailedResult
     }
 
     companion object {
         @JvmStatic
-        fun `create`(preferences: SharedPreferences, executor: ScheduledThreadPoolExecutor): TopicOperationQueue {
+        fun create(preferences: SharedPreferences, executor: ScheduledThreadPoolExecutor): TopicOperationQueue {
             val queue = TopicOperationQueue()
             queue.surfaceGroupId = ArrayDeque<Any>()
             queue.surface = preferences
@@ -229,19 +229,19 @@ class TopicOperationQueue() : InstanceProvider {
                 val stored = (queue.surface as SharedPreferences).getString(queue.sharedSurfaces as String, "")
                 // A stored value with no separator loads nothing, even if it is a single item. For
                 // example, "a,b,,c" gives [a, b, c], while "a" gives an empty queue.
-                val contains = TextUtils.isEmpty(stored) ||
+                val nothingToLoad = TextUtils.isEmpty(stored) ||
                     !stored!!.contains(queue.mirrorMode as String)
-                if (!contains) {
+                if (!nothingToLoad) {
                     val items = stored!!.split(queue.mirrorMode as String)
                     if (items.isEmpty()) {
-                        android.util.Log.e(
+                        Log.e(
                             "FirebaseMessaging",
                             "Corrupted queue. Please check the queue contents and item separator provided"
                         )
                     }
                     for (message in items) {
                         if (!TextUtils.isEmpty(message)) {
-                            (queue.surfaceGroupId as ArrayDeque<Any>).add(message)
+                            pending.add(message)
                         }
                     }
                 }
@@ -250,7 +250,7 @@ class TopicOperationQueue() : InstanceProvider {
         }
 
         @JvmStatic
-        suspend fun `drainQueue`(queue: TopicOperationQueue): Nothing {
+        suspend fun drainQueue(queue: TopicOperationQueue): Nothing {
             val channel = queue.surfaceGroupId as EventChannel
             val buffer = queue.dynamicRange as EventBuffer
             try {
@@ -279,13 +279,13 @@ class TopicOperationQueue() : InstanceProvider {
                     receiveNext = handedSize == buffer.size
                 }
             } catch (e: Throwable) {
-                queue.`handleError`(e)
+                queue.handleError(e)
                 throw e
             }
         }
 
         @JvmStatic
-        fun `exceptionOf`(task: PendingTask): Exception {
+        fun exceptionOf(task: PendingTask): Exception {
             // The task's own failure is preferred. A generic wrapped exception stands in when it
             // has none.
             if (task.exception != null) {
