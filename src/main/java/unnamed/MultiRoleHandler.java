@@ -75,11 +75,9 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
 
     @Override
     public void onMethodCall(ChannelCall methodCall, ChannelResult result) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 21:
-                MainActivity activity = (MainActivity) obj;
+                MainActivity activity = (MainActivity) target;
                 String method = methodCall.method;
                 boolean launched = false;
                 Intent intent = null;
@@ -98,8 +96,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                             String body = bodyArg != null ? bodyArg : "";
                             String channelNameArg = (String) methodCall.argument("channelName");
                             String channelName = channelNameArg != null ? channelNameArg : "";
-                            Object systemService = activity.getSystemService("notification");
-                            NotificationManager notificationManager = (NotificationManager) systemService;
+                            NotificationManager notificationManager = (NotificationManager) activity.getSystemService("notification");
                             Notification.Builder builder;
                             // From API 26 a notification is only shown if its channel exists, so
                             // the channel is created before notify.
@@ -132,8 +129,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                             } else if (key.equals("previous")) {
                                 keyCode = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
                             }
-                            Object audioService = activity.getSystemService("audio");
-                            AudioManager audioManager = (AudioManager) audioService;
+                            AudioManager audioManager = (AudioManager) activity.getSystemService("audio");
                             // A down event followed by an up event makes one complete key press.
                             audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
                             audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -176,8 +172,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                                 String[] requestedPermissions = packageInfo.requestedPermissions;
                                 // The direct request is only offered when the app declares the permission
                                 if (requestedPermissions != null && kotlin.collections.ArraysKt.indexOf(requestedPermissions, "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS") >= 0) {
-                                    Intent requestIntent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:" + activity.getPackageName()));
-                                    intent = requestIntent;
+                                    intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:" + activity.getPackageName()));
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
                             }
@@ -209,10 +204,8 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                             break;
                         } else {
                             kotlin.Pair[] deviceValues = new kotlin.Pair[3];
-                            String manufacturer = Build.MANUFACTURER;
-                            deviceValues[0] = new kotlin.Pair("manufacturer", manufacturer);
-                            String model = Build.MODEL;
-                            deviceValues[1] = new kotlin.Pair("model", model);
+                            deviceValues[0] = new kotlin.Pair("manufacturer", Build.MANUFACTURER);
+                            deviceValues[1] = new kotlin.Pair("model", Build.MODEL);
                             // sdkInt is sent as a boxed Integer; the other two values are Strings.
                             deviceValues[2] = new kotlin.Pair("sdkInt", Integer.valueOf(Build.VERSION.SDK_INT));
                             result.success(kotlin.collections.MapsKt.mapOf(deviceValues));
@@ -222,8 +215,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                         if (!method.equals("cancelReminder")) {
                             break;
                         } else {
-                            Object notificationService = activity.getSystemService("notification");
-                            ((NotificationManager) notificationService).cancel(2);
+                            ((NotificationManager) activity.getSystemService("notification")).cancel(2);
                             result.success(null);
                             return;
                         }
@@ -231,8 +223,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                         if (!method.equals("isIgnoringBatteryOptimizations")) {
                             break;
                         } else {
-                            Object powerService = activity.getSystemService("power");
-                            result.success(Boolean.valueOf(((PowerManager) powerService).isIgnoringBatteryOptimizations(activity.getPackageName())));
+                            result.success(Boolean.valueOf(((PowerManager) activity.getSystemService("power")).isIgnoringBatteryOptimizations(activity.getPackageName())));
                             return;
                         }
                 }
@@ -240,7 +231,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                 return;
             default:
                 // Every kind other than 21 is treated as the sensor plugin channel.
-                SensorPlugin plugin = (SensorPlugin) obj;
+                SensorPlugin plugin = (SensorPlugin) target;
                 SensorStreamHandler streamHandler = null;
                 switch (methodCall.method) {
                     case "setAccelerationSamplingPeriod":
@@ -329,11 +320,9 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
     }
 
     public void analyzeImage(AnalyzedFrame imageProxy) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 16:
-                ((MultiRoleHandler) obj).analyzeImage(imageProxy);
+                ((MultiRoleHandler) target).analyzeImage(imageProxy);
                 return;
             default:
                 FrameInfo frameInfo = imageProxy.imageInfo;
@@ -343,12 +332,10 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                     imageProxy.close();
                     return;
                 }
-                ScannerSession session = (ScannerSession) obj;
+                ScannerSession session = (ScannerSession) target;
                 // In normal speed mode only one frame is processed per throttle interval
                 if (session.detectionSpeed != ScanSpeed.NORMAL || !session.throttled) {
-                    ScanSpeed speed = session.detectionSpeed;
-                    ScanSpeed normalSpeed = ScanSpeed.NORMAL;
-                    if (speed == normalSpeed) {
+                    if (session.detectionSpeed == ScanSpeed.NORMAL) {
                         // The flag is set before the delayed action is posted, so no frame slips
                         // through between the two.
                         session.throttled = true;
@@ -426,55 +413,52 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
     }
 
     @Override
-    public void dispatchResult(Object networkRequest) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+    public void dispatchResult(Object result) {
+        switch (kind) {
             case 4:
-                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
+                ((kotlin.jvm.functions.Function1) target).invoke(result);
                 return;
             case 5:
-                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
+                ((kotlin.jvm.functions.Function1) target).invoke(result);
                 return;
             case 6:
-                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
+                ((kotlin.jvm.functions.Function1) target).invoke(result);
                 return;
             case 7:
-                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
+                ((kotlin.jvm.functions.Function1) target).invoke(result);
                 return;
             case 10:
-                LocationSettingsCallback settingsCallback = (LocationSettingsCallback) obj;
-                LocationSettingsResult settingsResult = (LocationSettingsResult) networkRequest;
+                LocationSettingsCallback settingsCallback = (LocationSettingsCallback) target;
+                LocationSettingsResult settingsResult = (LocationSettingsResult) result;
                 settingsCallback.onSettings(settingsCallback.pendingRequest);
                 return;
             case 11:
-                ((PositionCallback) obj).onPosition((Location) networkRequest);
+                ((PositionCallback) target).onPosition((Location) result);
                 return;
             case 13:
-                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
+                ((kotlin.jvm.functions.Function1) target).invoke(result);
                 return;
             case 24:
-                ((ScanSuccessHandler) obj).invoke(networkRequest);
+                ((ScanSuccessHandler) target).invoke(result);
                 return;
-            // Any kind not listed above is handled as a ScannerCallback.
+            // Any kind not listed above is handled as a scanner callback.
             default:
-                ((kotlin.jvm.functions.Function1) obj).invoke(networkRequest);
+                ((kotlin.jvm.functions.Function1) target).invoke(result);
                 return;
         }
     }
 
     @Override
-    public void handleKeyEventResult(Object obj) {
+    public void handleKeyEventResult(Object reply) {
         MultiRoleHandler outer = (MultiRoleHandler) this.target;
         boolean handled = false;
         // A null reply or malformed JSON counts as unhandled. The reply handler is called exactly
         // once either way.
-        if (obj != null) {
+        if (reply != null) {
             try {
-                handled = ((JSONObject) obj).getBoolean("handled");
+                handled = ((JSONObject) reply).getBoolean("handled");
             } catch (JSONException e) {
-                String msg = "Unable to unpack JSON message: " + e;
-                Log.e("KeyEventChannel", msg);
+                Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
         }
         ((KeyEventReplyHandler) outer.target).onHandled(handled);
@@ -610,15 +594,13 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
 
     @Override
     public Object closeAsync(FutureCompleter callback) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                ((kotlinx.coroutines.Job) obj).invokeOnCompletion(new LambdaAdapter(1, callback));
+                ((kotlinx.coroutines.Job) target).invokeOnCompletion(new LambdaAdapter(1, callback));
                 // The returned strings are only debug labels for the future that is created.
                 return "Job.asListenableFuture";
             case 1:
-                CameraRegistry registry = (CameraRegistry) obj;
+                CameraRegistry registry = (CameraRegistry) target;
                 synchronized (registry.lock) {
                     // The completer is stored under the registry lock, the same lock shutdown
                     // holds while it reads and sets deinitFuture.
@@ -626,7 +608,7 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                 }
                 return "CameraRepository-deinit";
             default:
-                CameraRuntime runtime = (CameraRuntime) obj;
+                CameraRuntime runtime = (CameraRuntime) target;
                 runtime.statusMonitor.stop();
                 // The rotation tracker is stopped only if it was already created, so shutdown
                 // never creates it just to stop it.
@@ -676,20 +658,17 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
     }
 
     @Override
-    public void onComplete(PendingTask locationSettingsResponse) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+    public void onComplete(PendingTask task) {
+        switch (kind) {
             case 9:
-                ChannelResult result = ((LocationRequestState) obj).result;
+                ChannelResult result = ((LocationRequestState) target).result;
                 // A failed settings check and a null result both report locationServicesDisabled.
-                if (!locationSettingsResponse.isSuccessful()) {
+                if (!task.isSuccessful()) {
                     LocationErrorCode disabled = LocationErrorCode.locationServicesDisabled;
-                    String labelErrorCode = disabled.toString();
-                    result.error(labelErrorCode, disabled.description(), null);
+                    result.error(disabled.toString(), disabled.description(), null);
                     return;
                 }
-                LocationSettingsResult settings = (LocationSettingsResult) locationSettingsResponse.getResult();
+                LocationSettingsResult settings = (LocationSettingsResult) task.getResult();
                 if (settings != null) {
                     LocationStates states = settings.response.states;
                     boolean networkLocationUsable = false;
@@ -703,30 +682,26 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
                     return;
                 }
                 LocationErrorCode disabledError = LocationErrorCode.locationServicesDisabled;
-                String labelErrorCode2 = disabledError.toString();
-                result.error(labelErrorCode2, disabledError.description(), null);
+                result.error(disabledError.toString(), disabledError.description(), null);
                 return;
             default:
                 // The scanner is closed when the task completes, whatever the outcome.
-                BarcodeScanner barcodeScanner = (BarcodeScanner) obj;
+                BarcodeScanner barcodeScanner = (BarcodeScanner) target;
                 barcodeScanner.close();
                 return;
         }
     }
 
     @Override
-    public void onFailure(Exception exc) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+    public void onFailure(Exception e) {
+        switch (kind) {
             case 12:
-                PositionCallback listener = (PositionCallback) obj;
+                PositionCallback listener = (PositionCallback) target;
                 Log.e("Geolocator", "Error trying to get last the last known GPS location");
                 listener.onError(LocationErrorCode.errorWhileAcquiringPosition);
                 return;
             default:
-                AuthTask task = (AuthTask) obj;
-                Exception e = exc;
+                AuthTask task = (AuthTask) target;
                 // The exception message may be null; it is passed through unchanged.
                 AuthTasks.fail(task, new AuthFailure(AuthFailureType.AUTHORIZE_FAILURE, e.getMessage(), null));
                 return;
@@ -734,21 +709,19 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
     }
 
     @Override
-    public boolean setZoom(float f) {
+    public boolean setZoom(float zoomRatio) {
         // Returns false only when no camera is bound. A null camera control still counts as
         // success.
         ScannerHost host = (ScannerHost) this.target;
         try {
             ScannerSession session = host.session;
-            // The float to double to float round trip is lossless.
-            double zoom = f;
             BoundCamera camera = session.camera;
             if (camera == null) {
                 throw new CameraMissingException();
             }
             CameraControlHandle control = camera.getCameraControl();
             if (control != null) {
-                ((CameraZoomControl) control).setZoomRatio((float) zoom);
+                ((CameraZoomControl) control).setZoomRatio(zoomRatio);
             }
             return true;
         } catch (CameraMissingException e) {
@@ -770,8 +743,8 @@ public final class MultiRoleHandler implements CompleterResolver, SuccessListene
     }
 
     @Override
-    public Object applyVoid(Object obj) {
-        Void unused = (Void) ((kotlin.jvm.functions.Function1) this.target).invoke(obj);
+    public Object applyVoid(Object value) {
+        Void unused = (Void) ((kotlin.jvm.functions.Function1) this.target).invoke(value);
         return null;
     }
 }
