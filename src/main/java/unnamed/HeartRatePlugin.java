@@ -30,8 +30,7 @@ public final class HeartRatePlugin implements MethodCallReceiver, EventStreamHan
     public HeartRatePlugin(Context context) {
         this.context = context;
         this.handler = new Handler(Looper.getMainLooper());
-        HeartRateGattCallback callback = new HeartRateGattCallback(this);
-        this.gattCallback = callback;
+        this.gattCallback = new HeartRateGattCallback(this);
     }
 
     /**
@@ -40,11 +39,11 @@ public final class HeartRatePlugin implements MethodCallReceiver, EventStreamHan
     public static final void parseHeartRateData(HeartRatePlugin plugin, byte[] data) {
         int hr = 0;
         if ((data.length >= 2)) {
-            int middle = 0;
+            int eightBit = 0;
             if (!((data[0] & 1) != 0)) {
-                middle = 1;
+                eightBit = 1;
             }
-            if (middle != 0) {
+            if (eightBit != 0) {
                 hr = (data[1] & 255);
             } else if ((data.length >= 3)) {
                 hr = ((data[1] & 255) | ((data[2] & 255) << 8));
@@ -88,8 +87,7 @@ public final class HeartRatePlugin implements MethodCallReceiver, EventStreamHan
         try {
             gatt = device.connectGatt(context, true, gattCallback, BluetoothDevice.TRANSPORT_LE);
         } catch(SecurityException e) {
-            DispatchTask task = new DispatchTask(this, 9, e);
-            handler.post(task);
+            handler.post(new DispatchTask(this, 9, e));
         }
     }
 
@@ -128,8 +126,7 @@ public final class HeartRatePlugin implements MethodCallReceiver, EventStreamHan
                         return;
                     }
 
-                    ScanStopper stopper = new ScanStopper(scanner, callback, result, devices, 3);
-                    handler.postDelayed(stopper, 6000);
+                    handler.postDelayed(new ScanStopper(scanner, callback, result, devices, 3), 6000);
                 } else {
                     result.error("bluetooth_off", "Bluetooth is off or missing", null);
                 }
@@ -149,7 +146,7 @@ public final class HeartRatePlugin implements MethodCallReceiver, EventStreamHan
             if(g != null){
                 g.close();
             }
-        } catch(Exception format) {
+        } catch(Exception ignored) {
         }
         gatt = null;
     }

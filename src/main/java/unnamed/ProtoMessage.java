@@ -21,8 +21,7 @@ public final class ProtoMessage extends MessageBase implements MessageOrBuilder 
                 return null;
             case 2:
                 Object[] objects = new Object[]{"", ""};
-                MessageBase generatedMessageLite = DEFAULT_INSTANCE;
-                return new RawMessageInfo((MessageBase) generatedMessageLite, "", objects);
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
             case 3:
                 return new ProtoMessage();
             case 4:

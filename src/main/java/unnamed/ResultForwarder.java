@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.concurrent.Executor;
-
 public final class ResultForwarder extends ForwarderBase {
     @Override
     public AnalyzedFrame resolve(ResolveSource source) {
@@ -13,10 +11,9 @@ public final class ResultForwarder extends ForwarderBase {
     }
 
     @Override
-    public void forward(AnalyzedFrame result) {
-        PendingFuture target = wrap(result);
-        JobHolder task = new JobHolder(11, result);
-        Executor executor = MainExecutors.mainThread();
-        target.addListener(new CallbackRunner(target, 0, task), executor);
+    public void forward(AnalyzedFrame frame) {
+        PendingFuture target = wrap(frame);
+        JobHolder callback = new JobHolder(11, frame);
+        target.addListener(new CallbackRunner(target, 0, callback), MainExecutors.mainThread());
     }
 }
