@@ -69,9 +69,10 @@ internal suspend fun closeExecutorOwner(owner: ExecutorOwner): Unit? {
     if (DebugFlags.isDebugEnabled("CXCP")) Log.d("CXCP", "Closing $owner")
 
     val pool = owner.executor
-    // Nothing is closed unless pool.made.get() is true; an AutoCloseable is closed directly, any other
-    // non-executor returns null after ExecutorCloseLog.cannotClose(), and the common ForkJoinPool is left running.
-    if (pool.made.get()) {
+    // Nothing is closed unless pool.madeFlag.get() is true; an AutoCloseable is closed directly,
+    // any other non-executor returns null after ExecutorCloseLog.cannotClose(), and the common
+    // ForkJoinPool is left running.
+    if (pool.madeFlag.get()) {
         val closeable: Any = pool.get()
         if (closeable is AutoCloseable) {
             closeable.close()

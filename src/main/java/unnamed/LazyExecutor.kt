@@ -1,12 +1,12 @@
 package unnamed
 
 class LazyExecutor(val factory: () -> Any) {
-    @JvmField val made = ExecutorMadeFlag()
+    @JvmField val madeFlag = ExecutorMadeFlag()
     private var instance: Any? = null
 
     @Synchronized
     fun get(): Any = instance ?: factory().also {
         instance = it
-        made.made = true
+        madeFlag.made = true
     }
 }
